@@ -1,0 +1,45 @@
+package com.synotia.customerapp.model;
+
+import com.parse.ParseClassName;
+import com.parse.ParseObject;
+
+@ParseClassName("Apk_Details")
+public class ApkVersionDetails extends ParseObject {
+
+
+
+    public ApkVersionDetails(){
+
+    }
+
+    private String apkVersion;
+
+    private String applicationURL;
+
+
+    public String getApkVersion() {
+
+
+        return apkVersion;
+    }
+
+    public void setApkVersion(String apkVersion) {
+        put("apkVersion", apkVersion);
+        this.apkVersion = apkVersion;
+    }
+
+    public String getApplicationURL() {
+
+
+        return applicationURL;
+    }
+
+    public void setApplicationURL(String applicationURL) {
+        put("URL", applicationURL);
+        this.applicationURL = applicationURL;
+    }
+
+
+
+
+}
