@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the local backend stand-ins on 127.0.0.1: a private PostgreSQL 15 cluster, parse-server
-# (stubs/parse-server, seeded on first start) and, when stubs/pubnub/server.js exists, the PubNub
-# stand-in. Parts already running are left as they are. Stop them with stubs/stop-backend.sh.
+# (stubs/parse-server, seeded on first start) and the PubNub stand-in (stubs/pubnub).
+# Parts already running are left as they are. Stop them with stubs/stop-backend.sh.
 # Runtime files go under stubs/.run/ (ignored by git).
 # Env: PARSE_PORT (1337), BACKEND_PG_PORT (54329), PUBNUB_PORT (8090), PARSE_APP_ID, PARSE_CLIENT_KEY,
 # PARSE_MASTER_KEY.
@@ -47,39 +47,28 @@ if [ "$("${PSQL[@]}" -c "select 1 from pg_database where datname = 'parse'")" !=
   "${PSQL[@]}" -c "create database parse owner parse"
 fi
 
+# start_node NAME PIDFILE PORT CHECK SCRIPT: starts a node server unless CHECK already answers.
+start_node() {
+  if alive "$2" && $4; then echo "$1 already running (pid $(cat "$2"))"; return; fi
+  if taken "$3"; then echo "port $3 is taken by another process" >&2; exit 1; fi
+  nohup node "$5" >"$RUN/logs/$1.log" 2>&1 &
+  echo $! >"$2"
+  until $4; do
+    alive "$2" || { echo "$1 died:" >&2; cat "$RUN/logs/$1.log" >&2; exit 1; }
+    [ "$(ms)" -lt 60000 ] || { echo "$1 not answering after 60 s" >&2; exit 1; }
+    sleep 0.1
+  done
+}
+
 # parse-server
 export DATABASE_URI="postgres://parse@127.0.0.1:$PGPORT/parse" BACKEND_RUN_DIR="$RUN"
 health() { curl -fsS -m 2 "http://127.0.0.1:$PARSE_PORT/parse/health" 2>/dev/null | grep -q '"ok"'; }
-if alive "$RUN/parse-server.pid" && health; then
-  echo "parse-server already running (pid $(cat "$RUN/parse-server.pid"))"
-else
-  if taken "$PARSE_PORT"; then echo "port $PARSE_PORT is taken by another process" >&2; exit 1; fi
-  nohup node "$HERE/parse-server/index.js" >"$RUN/logs/parse-server.log" 2>&1 &
-  echo $! >"$RUN/parse-server.pid"
-  until health; do
-    alive "$RUN/parse-server.pid" || { echo "parse-server died:" >&2; cat "$RUN/logs/parse-server.log" >&2; exit 1; }
-    [ "$(ms)" -lt 60000 ] || { echo "parse-server not healthy after 60 s" >&2; exit 1; }
-    sleep 0.1
-  done
-fi
+start_node parse-server "$RUN/parse-server.pid" "$PARSE_PORT" health "$HERE/parse-server/index.js"
 node "$HERE/parse-server/seed.js"
 echo "parse-server ready on http://127.0.0.1:$PARSE_PORT/parse at $(ms) ms"
 
-# PubNub stand-in (written separately; started only when present)
-if [ -f "$HERE/pubnub/server.js" ]; then
-  answers() { curl -fsS -m 2 "http://127.0.0.1:$PUBNUB_PORT/time/0" >/dev/null 2>&1; }
-  if alive "$RUN/pubnub.pid" && answers; then
-    echo "pubnub stand-in already running (pid $(cat "$RUN/pubnub.pid"))"
-  else
-    if taken "$PUBNUB_PORT"; then echo "port $PUBNUB_PORT is taken by another process" >&2; exit 1; fi
-    nohup node "$HERE/pubnub/server.js" >"$RUN/logs/pubnub.log" 2>&1 &
-    echo $! >"$RUN/pubnub.pid"
-    until answers; do
-      alive "$RUN/pubnub.pid" || { echo "pubnub stand-in died:" >&2; cat "$RUN/logs/pubnub.log" >&2; exit 1; }
-      [ "$(ms)" -lt 60000 ] || { echo "pubnub stand-in not answering after 60 s" >&2; exit 1; }
-      sleep 0.1
-    done
-  fi
-  echo "pubnub stand-in ready on http://127.0.0.1:$PUBNUB_PORT at $(ms) ms"
-fi
+# PubNub stand-in
+answers() { curl -fsS -m 2 "http://127.0.0.1:$PUBNUB_PORT/time/0" >/dev/null 2>&1; }
+start_node pubnub "$RUN/pubnub.pid" "$PUBNUB_PORT" answers "$HERE/pubnub/server.js"
+echo "pubnub stand-in ready on http://127.0.0.1:$PUBNUB_PORT at $(ms) ms"
 echo "backend started in $(ms) ms"
