@@ -113,4 +113,42 @@ public abstract class AppTest {
         assertNotNull(found);
         return found;
     }
+
+    /** The intent of the next activity of the given class that the app started. */
+    protected Intent started(Class<? extends Activity> type) {
+        final Intent[] found = new Intent[1];
+        waitFor("start of " + type.getSimpleName(), () -> {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The newest alert dialog, once it shows the given title. */
+    protected static android.app.AlertDialog dialog(String title) {
+        waitFor("dialog " + title, () -> title.equals(String.valueOf(
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The code of the newest SMS the server recorded for the phone. */
+    protected static String smsCode(String phone) {
+        final ParseObject[] sms = new ParseObject[1];
+        waitFor("SMS to " + phone, () -> (sms[0] = ParseQuery.getQuery("SmsMessage").whereEqualTo("to", phone)
+                .orderByDescending("createdAt").getFirst()) != null);
+        return String.valueOf(sms[0].getNumber("code").intValue());
+    }
+
+    /** Robolectric's device has no contacts provider: answer the contact lookups with no contact. */
+    protected void noContacts() {
+        shadowOf(app.getContentResolver()).setCursor(new org.robolectric.fakes.BaseCursor() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+        });
+    }
 }
