@@ -78,16 +78,7 @@ public abstract class AppTest {
 
     /** The next activity the app started, of the given class, created and resumed. */
     protected <T extends Activity> T next(Class<T> type) {
-        final Intent[] started = new Intent[1];
-        waitFor("start of " + type.getSimpleName(), () -> {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(type.getName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
     /** A phone number of ten digits that no other test uses. */

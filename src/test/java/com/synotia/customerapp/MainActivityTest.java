@@ -34,18 +34,6 @@ public class MainActivityTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor("start of " + type.getSimpleName(), () -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Waits without moving the clock, so the 4 s splash timer does not fire meanwhile. */
     private static void waitNow(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
