@@ -75,13 +75,14 @@ Parse.Cloud.define('CRNGeneration', async () => {
   return counter.get('value');
 });
 
-// trackDetails rows of available riders near the customer, or null when there are none.
+// trackDetails rows of available riders near the customer, or no result when there are none: the
+// SDK hands the app a null only for a missing result ({"result":null} reaches it as JSONObject.NULL).
 // Parse.Object results go out as full objects ({"__type":"Object","className":"trackDetails",...}),
 // which the SDK decodes into the app's TrackDetails subclass.
 Parse.Cloud.define('riderLocator', async request => {
   const { lat, lng } = coordinates(request.params);
   const riders = await ridersNear(lat, lng);
-  if (riders.length === 0) return null;
+  if (riders.length === 0) return undefined;
   return riders;
 });
 
