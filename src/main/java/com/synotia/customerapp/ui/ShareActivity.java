@@ -257,12 +257,12 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Searches userDetails for rows whose "ShareCode" equals the candidate. The query result is
+     * Searches userDetails for rows whose "shareCode" equals the candidate. The query result is
      * handled in the callback, which sets shareFlag.
      */
     public  boolean shareCodeQuery(final String shareCode) {
         final ParseQuery<ParseObject> query8 = new ParseQuery<ParseObject>("userDetails");
-        query8.whereEqualTo("ShareCode", shareCode);
+        query8.whereEqualTo("shareCode", shareCode);
         query8.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {

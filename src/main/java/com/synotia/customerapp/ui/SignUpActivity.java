@@ -1061,7 +1061,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     public boolean shareCodeQuery(String shareCode, UserDetails userDetails) {
         try {
             ParseQuery<ParseObject> query8 = new ParseQuery<ParseObject>("userDetails");
-            query8.whereEqualTo("ShareCode", shareCode);
+            query8.whereEqualTo("shareCode", shareCode);
             query8.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
