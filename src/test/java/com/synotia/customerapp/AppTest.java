@@ -113,4 +113,22 @@ public abstract class AppTest {
         assertNotNull(found);
         return found;
     }
+
+    /** The intent of the latest activity the app started and not yet taken, of any class (not created). */
+    protected Intent started() {
+        final Intent[] next = new Intent[1];
+        waitFor("a started activity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The message of the latest android.app.AlertDialog shown, or null. */
+    protected static String alertMessage() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** A tripDetails id that no other test uses. */
+    protected static int newTripId() {
+        return 1000000 + new java.util.Random().nextInt(1000000000);
+    }
 }
