@@ -370,6 +370,8 @@ public class Utilities {
                                                                 CustomerScreenActivity.mapDialog.dismiss();
                                                             }
                                                         }
+                                                        //Showing the no driver dialog to the user
+                                                        alertCancelDialog.show();
                                                     } catch (Exception e1) {
                                                         Crashlytics.logException(e1);
                                                         Log.d(TAG_NAME, "Exception from whats app query in pubnub" + e1.getMessage());
@@ -381,8 +383,6 @@ public class Utilities {
                                             }
 
                                         });
-                                        //Showing the no driver dialog to the user
-                                        alertCancelDialog.show();
                                     }
                                 });
                             }
@@ -439,7 +439,7 @@ public class Utilities {
                         Log.d(TAG_NAME, "Driver PhoneNo" + driverPhoneNo);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("driverPhoneNo", driverPhoneNo);
-                        editor.putString("driverName", objects.get(0).getString("driverNameFirst"));
+                        editor.putString("driverName", objects.get(0).getString("Name_First"));
                         editor.putBoolean("inTrip", true);
                         editor.apply();
 
