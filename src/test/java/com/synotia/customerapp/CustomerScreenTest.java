@@ -119,7 +119,7 @@ public class CustomerScreenTest extends AppTest {
         return ((MapView) screen.findViewById(R.id.mapview)).getMap();
     }
 
-    private static AlertDialog dialog(String title) {
+    private static AlertDialog shownDialog(String title) {
         final AlertDialog[] found = new AlertDialog[1];
         waitFor("dialog " + title, () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -159,7 +159,7 @@ public class CustomerScreenTest extends AppTest {
 
         prefs.edit().remove("customerPhoneNo").commit();
         Robolectric.buildActivity(CustomerScreenActivity.class, noPhone).setup();
-        AlertDialog error = dialog("Database Error");
+        AlertDialog error = shownDialog("Database Error");
         assertEquals("Something went Wrong please signout", shadowOf(error).getMessage().toString());
         press(error, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -287,13 +287,13 @@ public class CustomerScreenTest extends AppTest {
         }
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog exit = dialog("Exit");
+        AlertDialog exit = shownDialog("Exit");
         assertEquals("Do you want to Exit", shadowOf(exit).getMessage().toString());
         press(exit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
 
         drawer.performItemClick(drawer.getAdapter().getView(8, null, drawer), 8, 8);
-        AlertDialog signOut = dialog("SIGNOUT");
+        AlertDialog signOut = shownDialog("SIGNOUT");
         assertEquals("Are you sure want to signout?", shadowOf(signOut).getMessage().toString());
         press(signOut, DialogInterface.BUTTON_POSITIVE);
         Intent main = shadowOf(app).getNextStartedActivity();
