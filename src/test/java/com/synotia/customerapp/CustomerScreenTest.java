@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -45,38 +43,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
-@Config(shadows = CustomerScreenTest.DeviceGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class CustomerScreenTest extends AppTest {
-
-    /**
-     * The device geocoder. Robolectric's ShadowGeocoder is fed per instance and the app makes a new
-     * Geocoder for each lookup, so every Geocoder answers from these lists instead.
-     */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static List<Address> here = new ArrayList<>();
-        static final Map<String, List<Address>> named = new HashMap<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return here;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            return named.getOrDefault(name, new ArrayList<>());
-        }
-    }
 
     private String phone;
 
@@ -87,18 +60,8 @@ public class CustomerScreenTest extends AppTest {
                 "paytmVerified", false);
         prefs.edit().putBoolean("Login", true).putString("customerPhoneNo", phone).putString("customerName", "Asha").commit();
         DeviceGeocoder.named.clear();
-        DeviceGeocoder.here = List.of(address("MG Road", "Bengaluru", 12.9716, 77.5946));
+        DeviceGeocoder.here = List.of(DeviceGeocoder.address("MG Road", "Bengaluru", 12.9716, 77.5946));
         fix(12.9716, 77.5946);
-    }
-
-    private static Address address(String subLocality, String city, double lat, double lng) {
-        Address a = new Address(Locale.getDefault());
-        a.setSubLocality(subLocality);
-        a.setLocality(city);
-        a.setAddressLine(0, subLocality + ", " + city);
-        a.setLatitude(lat);
-        a.setLongitude(lng);
-        return a;
     }
 
     private void fix(double lat, double lng) {
@@ -147,7 +110,7 @@ public class CustomerScreenTest extends AppTest {
         assertEquals(16f, map.getCameraPosition().zoom, 0f);
         waitFor("emailId of the customer's row", () -> (phone + "@x.in").equals(prefs.getString("emailId", null)));
 
-        DeviceGeocoder.here = List.of(address(null, "Bengaluru", 12.9716, 77.5946));
+        DeviceGeocoder.here = List.of(DeviceGeocoder.address(null, "Bengaluru", 12.9716, 77.5946));
         waitFor("next poll", () -> "No address found".equals(pickup.getText().toString()));
     }
 
@@ -195,8 +158,8 @@ public class CustomerScreenTest extends AppTest {
 
     @Test
     public void aTypedPickupIsMarkedAndCentredWhenFound() {
-        DeviceGeocoder.named.put("Koramangala", List.of(address("Koramangala", "Bengaluru", 12.9352, 77.6245)));
-        DeviceGeocoder.named.put("Indiranagar", List.of(address("Indiranagar", "Bengaluru", 12.9784, 77.6408)));
+        DeviceGeocoder.named.put("Koramangala", List.of(DeviceGeocoder.address("Koramangala", "Bengaluru", 12.9352, 77.6245)));
+        DeviceGeocoder.named.put("Indiranagar", List.of(DeviceGeocoder.address("Indiranagar", "Bengaluru", 12.9784, 77.6408)));
         CustomerScreenActivity screen = open();
         GoogleMap map = map(screen);
         waitFor("first poll", () -> !map.getMarkers().isEmpty());
@@ -224,8 +187,8 @@ public class CustomerScreenTest extends AppTest {
 
     @Test
     public void theDestinationFieldSuggestsTheGeocodersAddresses() {
-        DeviceGeocoder.named.put("Indiranagar", List.of(address("Indiranagar", "Bengaluru", 12.9784, 77.6408),
-                address("HAL 2nd Stage", "Bengaluru", 12.9719, 77.6412)));
+        DeviceGeocoder.named.put("Indiranagar", List.of(DeviceGeocoder.address("Indiranagar", "Bengaluru", 12.9784, 77.6408),
+                DeviceGeocoder.address("HAL 2nd Stage", "Bengaluru", 12.9719, 77.6412)));
         CustomerScreenActivity screen = open();
         AutoCompleteTextView destination = screen.findViewById(R.id.destinationLocation);
         destination.setText("Indiranagar");

@@ -18,8 +18,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -47,8 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -63,7 +59,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -98,8 +93,10 @@ public class RideTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = Places.class)
+    @Config(shadows = DeviceGeocoder.class)
     public void requestARideFromTheDestinationField() throws Exception {
+        DeviceGeocoder.here = new ArrayList<>();
+        DeviceGeocoder.named.put("Indiranagar", Arrays.asList(DeviceGeocoder.address("Indiranagar", "Bengaluru", 12.9784, 77.6408)));
         open("female", false, LAT, LNG);
         listen();
         TextView destination = screen.findViewById(R.id.destinationLocation);
@@ -432,23 +429,6 @@ public class RideTest extends AppTest {
         }
         fail("timed out waiting for " + what);
         return null;
-    }
-
-    /** The device geocoder: every typed place is at Indiranagar, and no address is known for a point. */
-    @Implements(Geocoder.class)
-    public static class Places {
-        @Implementation
-        protected void getFromLocationName(String name, int max, double a, double b, double c, double d, Geocoder.GeocodeListener listener) {
-            Address place = new Address(Locale.getDefault());
-            place.setLatitude(12.9784);
-            place.setLongitude(77.6408);
-            listener.onGeocode(Arrays.asList(place));
-        }
-
-        @Implementation
-        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(new ArrayList<>());
-        }
     }
 
     /** The device contacts: keeps the phone numbers inserted and answers phone lookups on them. */
