@@ -59,11 +59,11 @@ public class DrawerTest extends AppTest {
         save("tripDetails", "tripId", first + 1, "customerNo", phone, "driver", "Suresh", "driverNo", "8000000002",
                 "distance", 7.2, "amount", 65.75, "travelledTime", 21, "discount", 5, "serviceTax", 3.25);
         TableLayout table = open(HistoryActivity.class).findViewById(R.id.history_table);
-        waitFor("two trips listed", () -> table.getChildCount() == 5);
-        assertEquals(Arrays.asList("" + (first + 1), "Suresh", "7", "66"), cells(table.getChildAt(1)));
-        assertEquals(Arrays.asList("" + first, "Kiran", "3", "30"), cells(table.getChildAt(3)));
+        waitFor("two trips listed", () -> table.getChildCount() == 4);
+        assertEquals(Arrays.asList("" + (first + 1), "Suresh", "7", "66"), cells(table.getChildAt(0)));
+        assertEquals(Arrays.asList("" + first, "Kiran", "3", "30"), cells(table.getChildAt(2)));
 
-        table.getChildAt(1).performClick();
+        table.getChildAt(0).performClick();
         waitFor("the trip's details", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Trip Id             : " + (first + 1) + "\nAmount          : 65\nDistance         : 7.2\n"
