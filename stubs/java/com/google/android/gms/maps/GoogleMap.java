@@ -1,9 +1,6 @@
 // Stand-in for Google Maps' GoogleMap: keeps camera, markers and listeners in memory (getMarkers() reads markers back).
 package com.google.android.gms.maps;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -84,22 +81,10 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    /** The my-location button was clicked: the listener first, then (unless it consumed the click) centre on the device fix. */
+    /** The my-location button was clicked: the app's listener hears it. */
     void myLocationButtonClicked() {
-        if (myLocationListener != null && myLocationListener.onMyLocationButtonClick()) {
-            return;
-        }
-        LocationManager lm = (LocationManager) mapView.getContext().getSystemService(Context.LOCATION_SERVICE);
-        try {
-            Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (fix == null) {
-                fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
-            if (fix != null) {
-                animateCamera(CameraUpdateFactory.newLatLng(new LatLng(fix.getLatitude(), fix.getLongitude())));
-            }
-        } catch (SecurityException | IllegalArgumentException e) {
-            // no permission or provider: the camera stays
+        if (myLocationListener != null) {
+            myLocationListener.onMyLocationButtonClick();
         }
     }
 }
