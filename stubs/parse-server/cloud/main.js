@@ -104,10 +104,10 @@ Parse.Cloud.define('mapRiderAvailability', async request => {
 
 // Fare rule: straight-line distance d (km) between the two places;
 // min = 20 + 6 * d rupees, rounded to a whole rupee; max = min + 15.
-// Addresses are looked up by name in places.json (trimmed, case-insensitive).
+// An address is the place in places.json whose name it contains (trimmed, case-insensitive).
 function place(name) {
   const key = String(name == null ? '' : name).trim().toLowerCase();
-  const found = places.find(pl => pl.name.toLowerCase() === key);
+  const found = places.find(pl => key.includes(pl.name.toLowerCase()));
   if (!found) throw new Parse.Error(Parse.Error.SCRIPT_FAILED, `unknown place: ${String(name).trim()}`);
   return found;
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -24,6 +25,7 @@ import com.synotia.customerapp.ui.RateUsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -134,16 +136,26 @@ public class DrawerTest extends AppTest {
         assertEquals(Uri.parse(rows("actinact", "keyword", "about").get(0).getString("URL1")), started().getData());
     }
 
+    /** Types a place name and picks the first address line that the field suggests. */
+    private static void pick(FareEstimateActivity fare, AutoCompleteTextView field, String typed) {
+        field.setText(typed);
+        waitFor("suggestions", () -> fare.adapter.getCount() > 0 && fare.adapter.getItem(0).startsWith(typed + ", "));
+        field.setText(fare.adapter.getItem(0), false);
+    }
+
     @Test
+    @Config(shadows = DeviceGeocoder.class)
     public void fareEstimateNeedsBothPlaces() throws Exception {
+        DeviceGeocoder.named.put("MG Road", List.of(DeviceGeocoder.address("MG Road", "Bengaluru, Karnataka 560001, India", 12.9756, 77.6067)));
+        DeviceGeocoder.named.put("Majestic", List.of(DeviceGeocoder.address("Majestic", "Bengaluru, Karnataka 560009, India", 12.9767, 77.5713)));
         FareEstimateActivity fare = open(FareEstimateActivity.class);
         View submit = fare.findViewById(R.id.submitButton);
         submit.performClick();
         assertEquals("Required", fare.sourceLocation.getError().toString());
-        fare.sourceLocation.setText("MG Road", false);
+        pick(fare, fare.sourceLocation, "MG Road");
         submit.performClick();
         assertEquals("Required", fare.destinationLocation.getError().toString());
-        fare.destinationLocation.setText("Majestic", false);
+        pick(fare, fare.destinationLocation, "Majestic");
         submit.performClick();
         TextView shown = fare.findViewById(R.id.fareTextView);
         waitFor("the fare", () -> "Rs.43 - Rs.58".equals(shown.getText().toString()));

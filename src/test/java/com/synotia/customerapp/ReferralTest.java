@@ -105,9 +105,11 @@ public class ReferralTest extends AppTest {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals(text, sms.getStringExtra("sms_body"));
 
+        share.shareCodeQuery("Free" + phone);
+        waitFor("a free candidate checked", () -> flags().size() > 0);
         share.shareCodeQuery(code);
-        waitFor("the stored code checked", () -> flags().size() > 0);
-        assertEquals("a candidate equal to a stored shareCode is taken", "share Flagfalse", flags().get(0));
+        waitFor("the stored code checked after a free one", () -> flags().size() > 1);
+        assertEquals("a candidate equal to a stored shareCode is taken", "share Flagfalse", flags().get(1));
     }
 
     private static List<String> flags() {

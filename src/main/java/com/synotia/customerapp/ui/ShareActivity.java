@@ -268,8 +268,8 @@ public class ShareActivity extends AppCompatActivity {
                 if (e == null) {
                     try {
 
-                        // No matching row sets shareFlag to true. One or more matches call
-                        // randomShare again and then set the flag to false.
+                        // No matching row sets shareFlag to true. One or more matches set the
+                        // flag to false and then call randomShare again.
                         if (objects.size() == 0) {
                             Log.d(TAG_NAME, "saving the shareCode" + shareCode);
 
@@ -277,8 +277,8 @@ public class ShareActivity extends AppCompatActivity {
                             Log.d("shareActivity", "share Flag"+String.valueOf(shareFlag));
                         } else {
 
-                            randomShare();
                             shareFlag = false;
+                            randomShare();
                             Log.d("shareActivity", "share Flag"+String.valueOf(shareFlag));
                         }
 
