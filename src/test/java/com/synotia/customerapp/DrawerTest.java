@@ -68,7 +68,7 @@ public class DrawerTest extends AppTest {
         table.getChildAt(0).performClick();
         waitFor("the trip's details", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("Trip Id             : " + (first + 1) + "\nAmount          : 65\nDistance         : 7.2\n"
+        assertEquals("Trip Id             : " + (first + 1) + "\nAmount          : 66\nDistance         : 7.2\n"
                         + "Driver              : Suresh\nDriverNo         : 8000000002\nTime                : 21\n"
                         + "Discount         : 5\nServiceTax      : 3.25",
                 ((TextView) details.findViewById(android.R.id.message)).getText().toString());
@@ -115,6 +115,9 @@ public class DrawerTest extends AppTest {
         assertEquals(View.GONE, other.getVisibility());
         submit.performClick();
         assertEquals("Thank you for providing your valuable feedback", alertMessage());
+        rating.setRating(2f);
+        submit.performClick();
+        assertEquals("Please select your issue", alertMessage());
         waitFor("two ratings saved", () -> rows("CustomerRating", "customerPhoneNo", phone).size() == 2);
         List<String> saved = new ArrayList<>();
         for (ParseObject row : rows("CustomerRating", "customerPhoneNo", phone)) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.parse.ParseACL;
 import com.synotia.customerapp.ui.ProfileActivity;
 
 import org.junit.Test;
@@ -44,6 +45,13 @@ public class ProfileTest extends AppTest {
         change(profile, "newpw1", "newpw1");
         assertEquals("Password updated successfully", String.valueOf(shadowOf(dialog("Profile")).getMessage()));
         waitFor("new password", () -> "newpw1".equals(rows("userDetails", "mobileNo", phone).get(0).getString("password")));
+
+        String readOnly = newPhone();
+        ParseACL acl = new ParseACL();
+        acl.setPublicReadAccess(true);
+        save("userDetails", "mobileNo", readOnly, "password", "secret1", "ACL", acl);
+        change(profile(readOnly), "newpw1", "newpw1");
+        waitFor("the save refused", () -> "failed to reset password".equals(alertMessage()));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.synotia.customerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -86,7 +89,20 @@ public class TripEndTest extends AppTest {
         assertEquals(4.0, feedback.getDouble("overallFeedback"), 0);
 
         prefs.edit().remove("tripId").commit();
-        assertEquals(Arrays.asList("5.25", "99999", "45.5", "1.5", "14", "2.25", "10"), figures(summary()));
+        FinishActivity byPhone = summary();
+        assertEquals(Arrays.asList("5.25", "" + tripId, "45.5", "1.5", "14", "2.25", "10"), figures(byPhone));
+        ((RatingBar) byPhone.findViewById(R.id.customerRating)).setRating(2f);
+        waitFor("feedback on the fetched trip", () -> rows("CustomerFeedbackDetails", "tripId", tripId).size() == 2);
+    }
+
+    @Test
+    public void aMissingTripRowEndsTheWaits() {
+        prefs.edit().putInt("tripId", tripId).commit();
+        Intent intent = new Intent(app, PaymentActivity.class).putExtra("tripId", tripId);
+        Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        waitFor("the failure toast", () -> "Payment Transaction Failed ".equals(ShadowToast.getTextOfLatestToast()));
+        Robolectric.buildActivity(FinishActivity.class, intent.setClass(app, FinishActivity.class)).setup();
+        waitFor("the progress dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String pubnub(String path) throws Exception {
@@ -144,7 +160,7 @@ public class TripEndTest extends AppTest {
         assertEquals("45.5", orders.get(0).getRequestParamMap().get("TXN_AMOUNT"));
         assertEquals(phone, orders.get(0).getRequestParamMap().get("CUST_ID"));
         assertSummaryOpened(started());
-        assertEquals(FinishActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("Payment Transaction Failed ", ShadowToast.getTextOfLatestToast());
 
         payment.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -155,7 +171,7 @@ public class TripEndTest extends AppTest {
     public void paidTripPublishesDone() throws Exception {
         pay((order, callback) -> callback.onTransactionSuccess(new Bundle()), "PAYMENT_DONE", new ArrayList<>());
         assertSummaryOpened(started());
-        assertEquals(FinishActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("Payment Transaction is  successful ", ShadowToast.getTextOfLatestToast());
     }
 }

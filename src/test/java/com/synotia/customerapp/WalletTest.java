@@ -53,6 +53,7 @@ public class WalletTest extends AppTest {
         waitFor("the already-chosen dialog",
                 () -> "Thanks, you have already chosen paytm as your wallet option!".equals(alertMessage()));
 
+        wallet(newPhone()).findViewById(R.id.paytm_icon).performClick(); // no userDetails row: no crash
         wallet(unverified).findViewById(R.id.paytm_textView).performClick();
         Intent verify = started();
         assertEquals(PaymentSelectionActivity.class.getName(), verify.getComponent().getClassName());

@@ -248,7 +248,7 @@ public class FareEstimateActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Utilities.analytics(sharedPreferences.getString("customerPhoneNo", "9999999999"),sharedPreferences.getString("customerName", "Default"),"WALLETBACKBUTTON");
+        Utilities.analytics(sharedPreferences.getString("customerPhoneNo", "9999999999"),sharedPreferences.getString("customerName", "Default"),"FAREESTIMATEBACKBUTTON");
         finish();
         return true;
     }

@@ -96,6 +96,7 @@ public class FinishActivity extends AppCompatActivity {
                 public void done(final ParseObject objects, ParseException e) {
                     if (e == null) {
                         try {
+                            trip_Id = objects.getInt("tripId");
 
                             // The Handler binds to the looper of the thread running this callback,
                             // so the delayed runnable updates the views on that same thread.
@@ -106,7 +107,8 @@ public class FinishActivity extends AppCompatActivity {
 
                                     Log.d(TAG_NAME, "Distance Object size" + String.valueOf(objects));
                                     // The progress dialog stays up through the 4000 ms delay and
-                                    // is dismissed only here, once a record came back.
+                                    // is dismissed here once a record came back, or at once when
+                                    // the fetch fails.
                                     if (objects != null) {
                                         progressDialog.dismiss();
                                         Log.d(TAG_NAME, "" + String.valueOf(objects));
@@ -124,10 +126,9 @@ public class FinishActivity extends AppCompatActivity {
                                         // zeros and never cuts integer digits: 12.3456 km shows as
                                         // "12.346", 5.0 as "5".
                                         kms.setText(new DecimalFormat("##.###").format(distance));
-                                        // Shows the stored id rather than the fetched record's;
-                                        // with none stored this prints 99999. "#" adds no
-                                        // grouping, so 123456 shows as "123456".
-                                        tripId.setText(new DecimalFormat("#############").format(sharedPreferences.getInt("tripId", 99999)));
+                                        // Shows the fetched record's id. "#" adds no grouping,
+                                        // so 123456 shows as "123456".
+                                        tripId.setText(new DecimalFormat("#############").format(trip_Id));
                                         // Money and time fields keep at most two decimals: 250.456
                                         // shows as "250.46", 250.0 as "250".
                                         roundText.setText(new DecimalFormat("##.##").format(roundOff));
@@ -153,6 +154,8 @@ public class FinishActivity extends AppCompatActivity {
                             Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "Exception from outer parse of Finish Activity" + e1.getMessage(), "FinishActivity", getResources().getString(R.string.appVersion));
 
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
                 }
             });
@@ -164,9 +167,8 @@ public class FinishActivity extends AppCompatActivity {
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     try {
                         Utilities.analytics(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "FEEDBACK");
-                        // Uses trip_Id as read in onCreate, so feedback after a phone-number
-                        // lookup carries 99999. Only constructing FeedbackManager is relied on;
-                        // the instance is not kept.
+                        // Uses the fetched record's trip_Id once it has come back. Only
+                        // constructing FeedbackManager is relied on; the instance is not kept.
                         new FeedbackManager(trip_Id, sharedPreferences.getString("driverPhoneNo", "default"), sharedPreferences.getString("customerName", "default"), sharedPreferences.getString("customerPhoneNo", "9999999999"), rating);
                         // apply() updates the in-memory preferences at once, so the customer
                         // screen started next already reads inTrip as false.

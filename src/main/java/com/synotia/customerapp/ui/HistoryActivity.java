@@ -74,7 +74,7 @@ public class HistoryActivity extends AppCompatActivity {
 
 
             Log.d(TAG_NAME, "login no:" + customerPhoneNo);
-            // Shown before the query starts and dismissed only in the two result paths below.
+            // Shown before the query starts and dismissed in the result and failure paths below.
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage("Fetching Records");
             dialog.show();
@@ -211,10 +211,9 @@ public class HistoryActivity extends AppCompatActivity {
                                                                 Log.d(TAG_NAME, finalServiceTax);
                                                                 String finalDistance = df.format(distance);
                                                                 Log.d(TAG_NAME, finalDistance);
-                                                                // The cast to int truncates the amount, so 149.99
-                                                                // shows as 149 here. The table row rounds the same
-                                                                // value with "##" and shows 150.
-                                                                finalResult = "Trip Id             : " + tripId + "\n" + "Amount          : " + (int) amount + "\n" +
+                                                                // "##" rounds the amount as the table row does, so
+                                                                // 149.99 shows as 150 in both.
+                                                                finalResult = "Trip Id             : " + tripId + "\n" + "Amount          : " + new DecimalFormat("##").format(amount) + "\n" +
                                                                         "Distance         : " + finalDistance + "\n" + "Driver              : " + driver + "\n" + "DriverNo         : " + driverNo + "\n" +
                                                                         "Time                : " + travelledTime + "\n" + "Discount         : " + discount + "\n" + "ServiceTax      : " + finalServiceTax;
                                                                 Log.d(TAG_NAME, "result" + finalResult);
@@ -283,8 +282,9 @@ public class HistoryActivity extends AppCompatActivity {
                                 historyDialog.show();
                             }
                         } else {
-                            // A failed query is only logged, and no message is shown to the user.
+                            // A failed query is logged and the progress dialog closed; no message is shown.
                             Log.d(TAG_NAME, "History inside Objects" + e.getLocalizedMessage());
+                            dialog.dismiss();
                         }
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);

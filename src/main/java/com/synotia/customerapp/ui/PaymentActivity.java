@@ -106,7 +106,7 @@ public class PaymentActivity extends AppCompatActivity {
                                             if (scoreList != null) {
                                                 Thread.sleep(1000);
 
-                                                if (scoreList.getDouble("amount") == 0) {
+                                                if (scoreList.getDouble("amount") != 0) {
                                                     if (scoreList.getDouble("amount") == 20) {
                                                         ParseQuery<ParseObject> tripQuery = new ParseQuery<ParseObject>("tripDetails");
                                                         tripQuery.whereEqualTo("tripId", trip_id);
@@ -138,8 +138,13 @@ public class PaymentActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                 } else {
-
-                                                    startActivity(new Intent(PaymentActivity.this, FinishActivity.class));
+                                                    Intent intent = new Intent(PaymentActivity.this, FinishActivity.class);
+                                                    intent.putExtra("customerPhoneNo", phoneNo);
+                                                    intent.putExtra("emailId", emailId);
+                                                    intent.putExtra("tripId", trip_id);
+                                                    startActivity(intent);
+                                                    finish();
+                                                    return;
                                                 }
 
 
@@ -378,6 +383,8 @@ public class PaymentActivity extends AppCompatActivity {
                                                                     }
                                                                     });
                                             }
+                                        } else {
+                                            Toast.makeText(getApplicationContext(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                     catch (Exception e2){
@@ -388,6 +395,8 @@ public class PaymentActivity extends AppCompatActivity {
                                     }
                                 }
                             });
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
                         }
                     }
                     catch (Exception e1){
@@ -396,6 +405,8 @@ public class PaymentActivity extends AppCompatActivity {
                         Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo","9999999999"), sharedPreferences.getString("customerName", "Default"),
                                 "Exception occurred in outer parse query from Payment Activity" + e1.getMessage(), "PaymenttActivity", getResources().getString(R.string.appVersion));
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
                 }
             }
 

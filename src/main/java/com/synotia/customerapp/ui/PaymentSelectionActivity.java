@@ -36,7 +36,7 @@ import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
+import java.util.UUID;
 
 /*@desc -: Payment Screen for payment via paytm
 	 * paytm SDK integration is performed here
@@ -105,8 +105,7 @@ public class PaymentSelectionActivity extends AppCompatActivity {
 	                                    	Log.d(TAG_NAME, "status" + paytmUrl1 + "   " + paytmUrl2);
 	                                    	PaytmPGService Service = PaytmPGService.getProductionService();
 	                                    	Map < String, String > paramMap = new HashMap < String, String > ();
-	                                    	Random r = new Random(System.currentTimeMillis());
-	                                    	 orderId = "ORDER" + (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);
+	                                    	 orderId = "ORDER" + UUID.randomUUID().toString().replace("-", "");
 	                                    	 phoneNo = sharedPreferences.getString("customerPhoneNo", "9999999999");
 	                                    	 if(phoneNo.equalsIgnoreCase("9999999999"))
 	                                    	 {

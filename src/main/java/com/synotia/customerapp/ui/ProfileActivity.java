@@ -28,6 +28,7 @@ import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
+import com.parse.SaveCallback;
 
 import java.util.List;
 
@@ -175,36 +176,38 @@ public class ProfileActivity extends AppCompatActivity{
                                             try {
 
                                                 Log.d(TAG_NAME, "from query1");
-                                                if (e == null) {
-                                                    if (list.size() > 0) {
-                                                        password.setText("");
-                                                        passwordAgain.setText("");
-                                                        list.get(0).setPassword1(pass1);
+                                                if (e == null && list.size() > 0) {
+                                                    password.setText("");
+                                                    passwordAgain.setText("");
+                                                    list.get(0).setPassword1(pass1);
 
-                                                        list.get(0).saveInBackground();
-                                                        final AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
-                                                        builder.setTitle("Profile");
-                                                        builder.setMessage("Password updated successfully");
-                                                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                dialog.cancel();
-                                                            }
-                                                        });
-                                                        builder.show();
+                                                    list.get(0).saveInBackground(new SaveCallback() {
+                                                        @Override
+                                                        public void done(ParseException e) {
+                                                            final AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
+                                                            builder.setTitle("Profile");
+                                                            builder.setMessage(e == null ? "Password updated successfully" : "failed to reset password");
+                                                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                                @Override
+                                                                public void onClick(DialogInterface dialog, int which) {
+                                                                    dialog.cancel();
+                                                                }
+                                                            });
+                                                            builder.show();
+                                                        }
+                                                    });
 
-                                                    } else {
-                                                        final AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
-                                                        builder.setTitle("Profile");
-                                                        builder.setMessage("failed to reset password");
-                                                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                dialog.cancel();
-                                                            }
-                                                        });
-                                                        builder.show();
-                                                    }
+                                                } else {
+                                                    final AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
+                                                    builder.setTitle("Profile");
+                                                    builder.setMessage("failed to reset password");
+                                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            dialog.cancel();
+                                                        }
+                                                    });
+                                                    builder.show();
                                                 }
                                             } catch (Exception ex) {
                                                 Crashlytics.logException(ex);

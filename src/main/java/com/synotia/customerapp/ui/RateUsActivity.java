@@ -43,7 +43,7 @@ public class RateUsActivity extends AppCompatActivity {
     String others=" others";
     RadioGroup rg;
     /**
-     * Text of the checked option, with its leading space. Stays null until an option is checked.
+     * Text of the checked option, with its leading space. Null while no option is checked.
      */
     String radioButtonClicked;
     String loginPhoneNo;
@@ -131,6 +131,11 @@ public class RateUsActivity extends AppCompatActivity {
                                     // argument, then finds the button through the id given at
                                     // creation.
                                     int selectedId = rg.getCheckedRadioButtonId();
+                                    // clearCheck after a submit leaves no button checked: forget the old choice.
+                                    if (selectedId == -1) {
+                                        radioButtonClicked = null;
+                                        return;
+                                    }
                                     RadioButton radioBtn = (RadioButton)findViewById(selectedId);
                                     radioButtonClicked= (String) radioBtn.getText().toString();
                                     Log.d(TAG_NAME, "radio btn clocked" + String.valueOf(radioButtonClicked.getClass()));

@@ -104,7 +104,7 @@ public class WalletActivity extends AppCompatActivity {
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> objects, ParseException e) {
-                            if (e == null) {
+                            if (e == null && objects.size() > 0) {
                                 boolean paytmFlag = objects.get(0).getBoolean("paytmVerified");
                                 final String email = objects.get(0).getString("emailId");
                                 final String gender = objects.get(0).getString("gender");
