@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.parse.ParseACL;
+import com.parse.ParseObject;
 import com.synotia.customerapp.ui.LoginActivity;
 import com.synotia.customerapp.ui.MainActivity;
 import com.synotia.customerapp.ui.ResetActivity;
@@ -50,8 +52,11 @@ public class ResetPasswordTest extends AppTest {
 
     @Test
     public void resetRefusals() throws Exception {
-        forgot(newPhone());
+        ResetActivity unknown = forgot(newPhone());
         assertEquals("Mobile Number does not exist in DB", String.valueOf(shadowOf(dialog("Reset Password Failed")).getMessage()));
+        type(unknown, R.id.codeVerify, "0"); // no code was sent
+        unknown.findViewById(R.id.code_verify_login).performClick();
+        assertEquals(View.GONE, unknown.findViewById(R.id.resetPanel).getVisibility());
 
         String phone = newPhone();
         save("userDetails", "mobileNo", phone, "password", "secret1", "customerName", "Asha");
@@ -74,5 +79,14 @@ public class ResetPasswordTest extends AppTest {
         assertEquals("password1 and password2 fields mismatched",
                 String.valueOf(((EditText) reset.findViewById(R.id.resetPassword2)).getError()));
         assertEquals("secret1", rows("userDetails", "mobileNo", phone).get(0).getString("password"));
+
+        ParseObject row = rows("userDetails", "mobileNo", phone).get(0);
+        ParseACL readOnly = new ParseACL(); // the app may read the row but not write it: its save fails
+        readOnly.setPublicReadAccess(true);
+        row.setACL(readOnly);
+        row.save();
+        type(reset, R.id.resetPassword2, "newpass1");
+        reset.findViewById(R.id.passwordSave).performClick();
+        waitFor("save failure", () -> "Password not saved, please try again".equals(alertMessage()));
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.parse.ParseObject;
@@ -89,6 +91,8 @@ public class SignUpTest extends AppTest {
     @Test
     public void fieldChecks() throws Exception {
         String phone = newPhone();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE); // still asked on first launch
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         open();
         fill("Ravi 2", "ravi@example.com", phone, "secret1", "");
         waitForError(R.id.firstName_customer, "Required");
@@ -102,6 +106,11 @@ public class SignUpTest extends AppTest {
         fill("Ravi", "ravi@example.com", "98765", "secret1", "");
         waitForError(R.id.mobile_no_edit_text, "Please Enter 10 digit");
         assertEquals(0, rows("SmsMessage", "to", phone).size());
+
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("12345");
+        ((EditText) activity.findViewById(R.id.mobile_no_edit_text)).setText(phone);
+        ((EditText) activity.findViewById(R.id.mobile_no_edit_text)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForError(R.id.password_edit_text, "Enter min 6 characters");
     }
 
     @Test

@@ -95,6 +95,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private boolean mIntentInProgress;
     private boolean mSignInClicked = false;
     private ConnectionResult mConnectionResult;
+    // A Google sign-in result that waits for the client to connect (the Plus person needs it)
+    private GoogleSignInResult mSignInResult;
     // facebook login fields
     private CallbackManager callbackManager;
     private LoginButton loginButton;
@@ -159,7 +161,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         // Initializing google plus api client
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                                   .enableAutoManage(this, this)
+                                   .enableAutoManage(this, this).addConnectionCallbacks(this)
                                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso).addApi(Plus.API).build();
 
 
@@ -215,12 +217,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                                    @Override
                                                    public void onCompleted(JSONObject object, GraphResponse response) {
                                                        Log.d(TAG_NAME, "control in side the on success:" + response.toString());
+                                                       if (object == null) { // the profile request failed
+                                                           Toast.makeText(getApplicationContext(), "Unable to login please use other options!!!", Toast.LENGTH_LONG).show();
+                                                           return;
+                                                       }
                                                        try {
                                                            Log.d(TAG_NAME, "email id status" + object.isNull("email"));
                                                            if (!object.isNull("email")) {
                                                                facebookEmail = object.getString("email");
                                                            }
-                                                           facebookGender = object.getString("gender");
+                                                           facebookGender = object.optString("gender", facebookGender);
                                                            facebookId = object.getString("id");
                                                            facebookName = object.getString("name");
 
@@ -467,12 +473,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     Log.d(TAG_NAME, "phone No count:  " + username.length());
                     Log.d(TAG_NAME, "phone No:" + username);
 
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("customerPhoneNo", username);
-                    editor.apply();
-
-
                     if ((username.length() == 10) && (!patternCheck)) {
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("customerPhoneNo", username);
+                        editor.apply();
+
                         Intent intent = new Intent(LoginActivity.this, ResetActivity.class);
                         intent.putExtra("customerPhoneNo", username);
                         startActivity(intent);
@@ -544,7 +549,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             if (mConnectionResult.hasResolution()) {
                 try {
                     mIntentInProgress = true;
-                    mConnectionResult.startResolutionForResult(this, RC_SIGN_IN_GOOGLE);
+                    mConnectionResult.startResolutionForResult(this, RC_SIGN_IN);
                 } catch (IntentSender.SendIntentException e) {
                     mIntentInProgress = false;
                     mGoogleApiClient.connect();
@@ -745,6 +750,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     public void onConnected( @Nullable Bundle bundle) {
         mSignInClicked = false;
+        if (mSignInResult != null) {
+            GoogleSignInResult result = mSignInResult;
+            mSignInResult = null;
+            getProfileInformation(result);
+        }
 
     }
 
@@ -785,8 +795,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private void getProfileInformation(final GoogleSignInResult result) {
 
         try {
-            if (mGoogleApiClient != null) {
+            if (mGoogleApiClient != null && !mGoogleApiClient.isConnected() && result.isSuccess()) {
+                mSignInResult = result; // onConnected goes on with it
                 mGoogleApiClient.connect();
+                return;
             }
 
             if (result.isSuccess()) {
@@ -873,6 +885,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                     finish();
 
                                 }
+                            } else {
+                                loadingDialog.dismiss();
                             }
                         } catch (Exception e7) {
                             Crashlytics.logException(e7);

@@ -38,8 +38,8 @@ import java.util.regex.Pattern;
 
 public class OneTimePasswordActivity extends AppCompatActivity {
     static final String TAG_NAME = "otp";
-    static EditText otpEditText;
-    public static Activity otp;
+    EditText otpEditText;
+    public Activity otp;
     String phoneNumber, otpCodeSent, facebookName, facebookId, facebookEmail, facebookGender, googleName, googleId, googleEmail, googleGender, registrationModule, googleProfile;
     Button otpSubmitButton;
     private Tracker mTracker;
@@ -313,7 +313,7 @@ public class OneTimePasswordActivity extends AppCompatActivity {
 
     public String code() {
         double d = new SecureRandom().nextDouble() * 9000 + 1000;
-        int rand_int1 = (int) Math.round(d);
+        int rand_int1 = (int) d;
         Log.d(TAG_NAME, "Random OPT value generated");
 
         HashMap<String, Object> params = new HashMap<>();

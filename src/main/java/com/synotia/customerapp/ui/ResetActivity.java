@@ -36,6 +36,7 @@ import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.SaveCallback;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class ResetActivity extends AppCompatActivity {
     int random2;
     private String randomValue;
     private String username;
-    static EditText code;
+    EditText code;
     private static final String TAG_NAME = "Reset";
     SharedPreferences sharedPreferences;
     private Tracker mTracker;
@@ -187,7 +188,7 @@ public class ResetActivity extends AppCompatActivity {
                             if (userDetails.size() != 0) {
                                 // Four-digit one-time code sent to the customer by SMS
                                 random1 = new SecureRandom().nextDouble() * 9000 + 1000;
-                                random2 = (int) Math.round(random1);
+                                random2 = (int) random1;
                                 Log.d(TAG_NAME, "Random value generated");
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 params.put("to", username);
@@ -214,6 +215,9 @@ public class ResetActivity extends AppCompatActivity {
                         }
 
 
+                    } else {
+                        new AlertDialog.Builder(ResetActivity.this).setTitle("Reset Password Failed")
+                                .setMessage("Could not send the code, please try again").setPositiveButton("OK", null).show();
                     }
                 }
             });
@@ -234,7 +238,7 @@ public class ResetActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if (code.getText().toString().trim().equalsIgnoreCase(String.valueOf(random2))) {
+                    if (random2 != 0 && code.getText().toString().trim().equalsIgnoreCase(String.valueOf(random2))) {
                         Utilities.analytics(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "RESET_VERIFYCODE");
                         LinearLayout layout = (LinearLayout) findViewById(R.id.codePanel);
                         layout.setVisibility(View.GONE);
@@ -282,7 +286,6 @@ public class ResetActivity extends AppCompatActivity {
                                                 Log.d(TAG_NAME, "inside update process");
                                                 final String oldPassword=userDetails.get(0).getString("password");
                                                 userDetails.get(0).setPassword1(passwordField);
-                                                userDetails.get(0).saveInBackground();
 
                                                 ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Verificationcode_details");
                                                 query2.findInBackground(new FindCallback<ParseObject>() {
@@ -299,7 +302,7 @@ public class ResetActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                 });
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(ResetActivity.this);
+                                                final AlertDialog.Builder builder = new AlertDialog.Builder(ResetActivity.this);
                                                 builder.setCancelable(false);
                                                 builder.setTitle("Password Updated Successfully");
                                                 builder.setMessage("Password Updated Successfully");
@@ -312,7 +315,16 @@ public class ResetActivity extends AppCompatActivity {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                                builder.show();
+                                                userDetails.get(0).saveInBackground(new SaveCallback() {
+                                                    public void done(ParseException e) {
+                                                        if (e == null) {
+                                                            builder.show();
+                                                        } else {
+                                                            new AlertDialog.Builder(ResetActivity.this).setTitle("Reset Password Failed")
+                                                                    .setMessage("Password not saved, please try again").setPositiveButton("OK", null).show();
+                                                        }
+                                                    }
+                                                });
 
 
                                             } else {

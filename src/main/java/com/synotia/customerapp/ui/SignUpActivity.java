@@ -94,7 +94,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     public UserDetails userDetails;
     private static final String TAG_NAME = "signUp";
     //Donot add inject
-    static EditText code;
+    EditText code;
     UserManager userManager;
     @InjectView(R.id.start_CustomerScreen_activity)
     Button signUpButton;
@@ -163,6 +163,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                    */
     private boolean mIntentInProgress = false;
     private ConnectionResult mConnectionResult;
+    // A Google sign-in result that waits for the client to connect (the Plus person needs it)
+    private GoogleSignInResult mSignInResult;
     //Facebook
     private AccessTokenTracker accessTokenTracker;
 
@@ -193,6 +195,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                     .build();
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .enableAutoManage(this, this)
+                    .addConnectionCallbacks(this)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .addApi(Plus.API)
                     .build();
@@ -244,11 +247,15 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                                         public void onCompleted(final JSONObject object,
                                                                 GraphResponse response) {
                                             Log.d(TAG_NAME, "control in side the on success:" + response.toString());
+                                            if (object == null) { // the profile request failed
+                                                Toast.makeText(getApplicationContext(), "Unable to login please use other options!!!", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             try {
                                                 if (!object.isNull("email")) {
                                                     facebookEmail = object.getString("email");
                                                 }
-                                                facebookGender = object.getString("gender");
+                                                facebookGender = object.optString("gender", facebookGender);
                                                 facebookId = object.getString("id");
                                                 facebookName = object.getString("name");
                                                 Log.d(TAG_NAME, "name:" + facebookName);
@@ -381,7 +388,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
             //IMEI Manager
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            imei = tm.getDeviceId();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                imei = tm.getDeviceId(); // else read by the screen started once the permission is granted
+            }
             Log.d(TAG_NAME, "imei number is:" + imei);
 
             //Text Input mode
@@ -551,7 +560,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 public boolean onEditorAction(TextView v, int action_id, KeyEvent event) {
                     if (action_id == EditorInfo.IME_ACTION_DONE) {
                         // Perform action on key press
-                        user_verify.performClick();
+                        signUpButton.performClick();
                     }
                     return false;
                 }
@@ -1013,7 +1022,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     //randomCode generation
     public String code() {
         double rand = new SecureRandom().nextDouble() * 9000 + 1000;
-        final int random = (int) Math.round(rand);
+        final int random = (int) rand;
         Log.d(TAG_NAME, "Random OPT value generated");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("to", phoneNo);
@@ -1162,6 +1171,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     startActivity(new Intent(SignUpActivity.this, SignUpActivity.class));
+                    finish();
                 } else {
                     finish();
                     // Your permission denied
@@ -1225,9 +1235,10 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     //Google Plus Get Information
     private void getProfileInformation(GoogleSignInResult result) {
         try {
-            if (mGoogleApiClient != null) {
+            if (mGoogleApiClient != null && !mGoogleApiClient.isConnected() && result.isSuccess()) {
+                mSignInResult = result; // onConnected goes on with it
                 mGoogleApiClient.connect();
-
+                return;
             }
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
@@ -1305,6 +1316,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                                     startActivity(intent);
                                     finish();
                                 }
+                            } else {
+                                loadingDialog.dismiss();
                             }
                         } catch (Exception e7) {
                             Crashlytics.logException(e7);
@@ -1331,6 +1344,11 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         mSignInClicked = false;
+        if (mSignInResult != null) {
+            GoogleSignInResult result = mSignInResult;
+            mSignInResult = null;
+            getProfileInformation(result);
+        }
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Plus People API: the current person is the google.account setting ("id,name,email,profileUrl,gender"), null when unset.
+// Stand-in for Google Play services' Plus People API: the current person is the google.account setting ("id,name,email,profileUrl,gender"), null when unset or while the client is not connected.
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -10,7 +10,7 @@ public final class People {
 
     public Person getCurrentPerson(GoogleApiClient client) {
         String account = System.getProperty("google.account");
-        if (account == null || account.isEmpty()) {
+        if (account == null || account.isEmpty() || !client.isConnected()) {
             return null;
         }
         String[] f = account.split(",", -1);
