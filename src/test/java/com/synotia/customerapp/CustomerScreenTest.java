@@ -42,6 +42,7 @@ import com.synotia.customerapp.ui.WalletActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -176,6 +177,25 @@ public class CustomerScreenTest extends AppTest {
         pickup.setText("Atlantis");
         screen.findViewById(R.id.picup_btn).performClick();
         assertPickupAt(map, new LatLng(12.9784, 77.6408));
+        waitFor("next poll", () -> !"pickup point".equals(map.getMarkers().get(0).getTitle()));
+        assertEquals("Atlantis", pickup.getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerPollsNorFollowsTheDevice() throws Exception {
+        ActivityController<CustomerScreenActivity> screen = Robolectric.buildActivity(CustomerScreenActivity.class,
+                new Intent(app, CustomerScreenActivity.class).putExtra("customerPhoneNo", phone)).setup();
+        AutoCompleteTextView pickup = screen.get().findViewById(R.id.pickupLocation);
+        waitFor("pickup address", () -> "MG Road,Bengaluru".equals(pickup.getText().toString()));
+        screen.pause().stop().destroy();
+        DeviceGeocoder.here = List.of(DeviceGeocoder.address("Jayanagar", "Bengaluru", 12.9250, 77.5938));
+        Thread.sleep(8500);
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(12.9250);
+        moved.setLongitude(77.5938);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MG Road,Bengaluru", pickup.getText().toString());
     }
 
     private static void assertPickupAt(GoogleMap map, LatLng at) {

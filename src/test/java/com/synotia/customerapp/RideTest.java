@@ -203,6 +203,12 @@ public class RideTest extends AppTest {
         assertFalse(CustomerScreenActivity.mapDialog.isShowing());
         assertNull(prefs.getString("crn", null));
         assertTrue(visible(R.id.pickupButton) && visible(R.id.pickupLocation) && !visible(R.id.destinationLocation));
+        screen.findViewById(R.id.pickupButton).setVisibility(View.GONE);
+        until("rider polling again", () -> visible(R.id.pickupButton));
+        rows("userDetails", "mobileNo", phone).get(0).delete();
+        request(CASH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(CustomerScreenActivity.mapDialog.isShowing());
     }
 
     @Test

@@ -171,8 +171,8 @@ public class CustomerScreenActivity extends AppCompatActivity
     private Integer crnNumber;
     /**
      * While inRequest is true the 8-second timer polls riders; a ride request sets it false and
-     * the 20-second timeout sets it back. inTrip mirrors the "inTrip" preference and is re-read
-     * before each use.
+     * the 20-second timeout or a no-rider answer sets it back. inTrip mirrors the "inTrip"
+     * preference and is re-read before each use.
      */
     private Boolean driverAvailability = true, inTrip = false, inRequest = true;
     /**
@@ -187,12 +187,14 @@ public class CustomerScreenActivity extends AppCompatActivity
     private Runnable getmi_runnable, runnableRiders;
     private SharedPreferences.Editor editor;
     private Handler timerHandler;
+    private Timer riderLocatorTimer;
     public LatLng pickupLocation = null, destinationLocation = null;
     ArrayList<NavItem> mNavItems = new ArrayList<NavItem>();
     private Tracker mTracker;
     private PlacesAutoCompleteAdapter adapter;
     /**
-     * While pickupAddressTyped is false the timer may overwrite the pickup field. locationChanged
+     * While pickupAddressTyped is false the timer and GPS updates may overwrite the pickup field;
+     * typing sets it, and the my-location button or the app's own writes clear it. locationChanged
      * true means the user moved the map, so GPS updates no longer replace currentLocation.
      */
     private Boolean pickupAddressTyped = false, popUpVisible = false, locationChanged = false;
@@ -216,8 +218,8 @@ public class CustomerScreenActivity extends AppCompatActivity
     public static ProgressDialog mapDialog;
     public static ProgressDialog dialog;
     /**
-     * Static and shared across instances. True means the server reported no rider for a request;
-     * only the no-driver branches set it true.
+     * Static and shared across instances. Each request sets it false; true means the request was
+     * answered (no rider, or the driver's reply), so its 20-second timeout does nothing.
      */
     public static Boolean requestStatus = false;
     Boolean paytmStatus;
@@ -457,6 +459,10 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                 query.getInBackground(promotionObjects.get(0).getObjectId(), new GetCallback<ParseObject>() {
                                                     @Override
                                                     public void done(final ParseObject object1, ParseException e) {
+                                                        // A failed fetch or an empty density column shows no popup.
+                                                        if (e != null || object1.get(columnName) == null) {
+                                                            return;
+                                                        }
                                                         final ParseFile fileObject = (ParseFile) object1.get(columnName);
                                                         fileObject.getDataInBackground(new GetDataCallback() {
 
@@ -559,12 +565,12 @@ public class CustomerScreenActivity extends AppCompatActivity
                 }
             });
 
-            // Any edit clears pickupAddressTyped, so the next timer tick replaces the typed text
-            // with the geocoded address of currentLocation.
+            // Any edit sets pickupAddressTyped, so timer ticks and GPS updates keep the typed text.
+            // The app's own writes clear it again right after.
             pickupLocationName.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    pickupAddressTyped = false;
+                    pickupAddressTyped = true;
                 }
 
                 @Override
@@ -575,14 +581,14 @@ public class CustomerScreenActivity extends AppCompatActivity
                 @Override
                 public void afterTextChanged(Editable s) {
                     Log.d(TAG_NAME, "afterTextChanged:\t" + s.toString());
-                    pickupAddressTyped = false;
+                    pickupAddressTyped = true;
                 }
             });
 
             // Rider polling every 8000 ms, starting at once, on the Timer's own thread. Only the
             // inRequest check runs on that thread; all view and map work is posted to the main
             // thread.
-            Timer riderLocatorTimer = new Timer();
+            riderLocatorTimer = new Timer();
             riderLocatorTimer.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
@@ -618,7 +624,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                     Log.d(TAG_NAME, "pickup address status" + pickupAddressTyped);
                                     // Unless pickupAddressTyped is true, every tick overwrites the
                                     // pickup field with the geocoded address. The text watcher
-                                    // sets the flag back to false on each edit.
+                                    // sets the flag on each edit, so this write clears it after.
                                     try{if (!pickupAddressTyped) {
                                         // geocoder stays null until onConnected or
                                         // onLocationChanged assigns it.
@@ -631,11 +637,13 @@ public class CustomerScreenActivity extends AppCompatActivity
                                             pickupLocationName.setText("No address found");
                                         } else {
                                             pickupLocationName.setText(address);
-                                        } }
+                                        }
+                                        pickupAddressTyped = false; }
                                     }catch (Exception e){
                                         Log.d(TAG_NAME, "exception in pickup address");
                                         Crashlytics.logException(e);
                                         pickupLocationName.setText("No address found");
+                                        pickupAddressTyped = false;
                                     }
                                     // Re-read from preferences on each tick, so a trip flag
                                     // written elsewhere takes effect within 8 seconds. Outside a
@@ -1055,9 +1063,10 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                mapDialog.setCanceledOnTouchOutside(false);
                                                                // Pauses the 8-second timer's work, both rider
                                                                // markers and the address refill, for the whole
-                                                               // request. Only the 20-second runnable sets it back
-                                                               // to true.
+                                                               // request. The 20-second runnable or a no-rider
+                                                               // answer sets it back to true.
                                                                inRequest = false;
+                                                               requestStatus = false;
                                                                // One builder serves every no-driver outcome. The
                                                                // lines after the whatsapp query give it a default
                                                                // message and a Cancel button at once. The whatsapp
@@ -1132,6 +1141,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                        }
                                                                                                        resultCur.close();
                                                                                                    } else {
+                                                                                                       resultCur.close();
                                                                                                        // Three inserts applied as one batch: the raw
                                                                                                        // contact, then a name row and a mobile number row.
                                                                                                        // Both rows point to the raw contact through back
@@ -1281,11 +1291,13 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                    @Override
                                                                    public void run() {
                                                                        // Timeout check, 20 seconds after the request began.
-                                                                       // requestStatus is set true only by the no-driver
+                                                                       // requestStatus is set true by the no-driver
                                                                        // branches below, which already restore the screen
-                                                                       // themselves, so this runnable acts only when those
-                                                                       // branches have not run.
-                                                                       if (!requestStatus) {
+                                                                       // themselves, and by the driver's reply, so this
+                                                                       // runnable acts only when neither has come. A later
+                                                                       // request replaces runnableRiders, so an older
+                                                                       // request's timeout then does nothing.
+                                                                       if (!requestStatus && runnableRiders == this) {
                                                                            if (!CustomerScreenActivity.this.isFinishing()) {
                                                                                mapDialog.dismiss();
                                                                            }
@@ -1418,6 +1430,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                                            // Marks the request as finished, so the 20-second
                                                                                                                            // runnable does nothing when it fires.
                                                                                                                            requestStatus = true;
+                                                                                                                           inRequest = true;
                                                                                                                            Log.d(TAG_NAME, "no driver available");
                                                                                                                            noDriversAvailable.show();
                                                                                                                            destinationLocationName.setVisibility(View.GONE);
@@ -1449,6 +1462,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                                        // answer.
                                                                                                                        mapDialog.dismiss();
                                                                                                                        requestStatus = true;
+                                                                                                                       inRequest = true;
                                                                                                                        noDriversAvailable.show();
                                                                                                                        destinationLocationName.setVisibility(View.GONE);
                                                                                                                        pickupLocationName.setVisibility(View.VISIBLE);
@@ -1700,6 +1714,23 @@ public class CustomerScreenActivity extends AppCompatActivity
     }
 
     /**
+     * Stops the rider polling and the location updates, and disconnects the client.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (riderLocatorTimer != null) {
+            riderLocatorTimer.cancel();
+        }
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    /**
      * Returns true only when fine location is already granted. Otherwise both branches, with or
      * without a rationale, send the same request, and the answer arrives in
      * onRequestPermissionsResult with code 99.
@@ -1892,6 +1923,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                         String address = Utilities.LatLngToAddress(latitude, longitude, geocoder);
                                         if (address != null) {
                                             pickupLocationName.setText(address);
+                                            pickupAddressTyped = false;
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1965,6 +1997,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                         // Clearing locationChanged returns pickup to GPS control, so
                         // onLocationChanged updates currentLocation again.
                         locationChanged = false;
+                        pickupAddressTyped = false;
                         checkLocationPermission();
                         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, CustomerScreenActivity.this);
                     }
@@ -2086,8 +2119,9 @@ public class CustomerScreenActivity extends AppCompatActivity
         if (latitude != 0.0 && longitude != 0.0) {
             Log.d(TAG_NAME, "latitude"+latitude+"\t longitude"+longitude+"\t geoder"+geocoder);
             String address = Utilities.LatLngToAddress(latitude, longitude, geocoder);
-            if (address != null) {
+            if (address != null && !pickupAddressTyped) {
                 pickupLocationName.setText(address);
+                pickupAddressTyped = false;
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -87,7 +88,7 @@ public class Utilities {
         NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (wifi.isConnected() || mobile.isConnected()) {
+        if (wifi.isConnected() || (mobile != null && mobile.isConnected())) {
             internet_flag = true;
         } else {
             if (internet_flag == true) {
@@ -332,7 +333,8 @@ public class Utilities {
                                                                 public void onClick(DialogInterface dialog, int id) {
                                                                     //Adding a new number
                                                                     ContentValues values = new ContentValues();
-                                                                    values.put(ContactsContract.Data.RAW_CONTACT_ID, 1);
+                                                                    Uri rawContact = mContext.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+                                                                    values.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(rawContact));
                                                                     values.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                                                                     values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, objects.getString("phoneNo"));
                                                                     values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 0);
@@ -471,6 +473,7 @@ public class Utilities {
             pickupAddress = street + "," + city;
         } catch (Exception e1) {
             Crashlytics.logException(e1);
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(CustomerScreenActivity.customerScreen.getApplicationContext());
             Log.d(TAG_NAME, "Exception from LatLngTo address in utilities" + e1.getMessage());
             errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"),
                     sharedPreferences.getString("customerName", "Default"), "Exception from LatLng to address in utilities "
@@ -495,6 +498,7 @@ public class Utilities {
 
     //Adding the whatsapp contact if it is not saved yet
     public static void contactAddition(final Context context) {
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         ParseQuery<ParseObject> watsappQuery = new ParseQuery<ParseObject>("actinact");
         watsappQuery.whereEqualTo("keyword", "whatsapp");
         watsappQuery.whereEqualTo("status", true);
@@ -564,6 +568,7 @@ public class Utilities {
                                                     + e2.getMessage(), "SignUpActivity", context.getResources().getString(R.string.appVersion));
                                 }
                             }
+                            resultCur.close();
                         }
                     }
                 } catch (Exception e1) {

@@ -50,4 +50,12 @@ public class FusedLocationProviderApi {
             return new PendingResult<>(new Status(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE));
         }
     }
+
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener deviceListener = registered.remove(listener);
+        if (deviceListener != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(deviceListener);
+        }
+        return new PendingResult<>(new Status(LocationSettingsStatusCodes.SUCCESS));
+    }
 }
