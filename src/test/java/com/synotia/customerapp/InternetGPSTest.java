@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.synotia.customerapp.ui.InternetGPSActivity;
 import com.synotia.customerapp.util.Utilities;
@@ -44,6 +45,30 @@ public class InternetGPSTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity().getAction();
+    }
+
+    @Test
+    public void wifiAloneIsEnoughBackAsksAndAClosedScreenStopsChecking() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        gps(true);
+        network(true);
+        Utilities.internetCheck(caller);
+        network(false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(Utilities.internetCheck(caller));
+        InternetGPSActivity noInternet = next(InternetGPSActivity.class);
+        noInternet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        noInternet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(noInternet.isFinishing());
+        assertEquals("Exit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        InternetGPSActivity closed = Robolectric.buildActivity(InternetGPSActivity.class).setup().destroy().get();
+        network(true);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        waitFor("the screen to close", noInternet::isFinishing);
+        Thread.sleep(2500);
+        assertFalse(closed.isFinishing());
+        assertTrue(Utilities.internetCheck(caller));
     }
 
     @Test

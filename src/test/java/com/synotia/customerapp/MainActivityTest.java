@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -71,6 +72,20 @@ public class MainActivityTest extends AppTest {
         Intent next = started(CustomerScreenActivity.class);
         assertEquals(phone, next.getStringExtra("customerPhoneNo"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void acceptingTheLocationDialogOpensTheCustomerScreenOnceWithThePhone() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        String phone = newPhone();
+        Activity splash = launch(true, phone);
+        waitNow("location dialog", () -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(phone, started(CustomerScreenActivity.class).getStringExtra("customerPhoneNo"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -38,6 +38,7 @@ public class InternetGPSActivity extends AppCompatActivity {
     private Tracker mTracker;
     SharedPreferences sharedPreferences;
     String loginPhoneNo, customerName;
+    private ScheduledThreadPoolExecutor scheduler;
 
 
     @Override
@@ -64,8 +65,8 @@ public class InternetGPSActivity extends AppCompatActivity {
 
 
             Button refreshButton = (Button) findViewById(R.id.Refresh);
-            // Only one task is scheduled on this pool below.
-            ScheduledThreadPoolExecutor scheduler = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(5);
+            // Only one task is scheduled on this pool below; onDestroy shuts it down.
+            scheduler = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(5);
 
             final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             final LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -78,7 +79,7 @@ public class InternetGPSActivity extends AppCompatActivity {
             // showAlertBox skips its dialog when the activity is finishing. When network and GPS
             // are both missing, neither branch below fires, so no dialog appears and only the
             // layout with its refresh button is shown.
-            if ((activeWIFIInfo.isConnected() || activeNetInfo.isConnected())
+            if ((activeWIFIInfo.isConnected() || (activeNetInfo != null && activeNetInfo.isConnected()))
                     && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 finish();
             }
@@ -89,7 +90,7 @@ public class InternetGPSActivity extends AppCompatActivity {
                 showAlertBox("Internet");
             }
             // the network is up here, so the missing part is GPS
-            if (activeWIFIInfo.isConnected() || activeNetInfo.isConnected()) {
+            if (activeWIFIInfo.isConnected() || (activeNetInfo != null && activeNetInfo.isConnected())) {
 
                 showAlertBox("GPS");
             }
@@ -108,7 +109,7 @@ public class InternetGPSActivity extends AppCompatActivity {
 
                         // This only closes the screen and never builds a dialog from the pool
                         // thread.
-                        if ((activeWIFIInfo.isConnected() || activeNetInfo.isConnected())
+                        if ((activeWIFIInfo.isConnected() || (activeNetInfo != null && activeNetInfo.isConnected()))
                                 && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             finish();
                         }
@@ -136,7 +137,7 @@ public class InternetGPSActivity extends AppCompatActivity {
                         NetworkInfo activeWIFIInfo = connectivityManager.getNetworkInfo(
                                 ConnectivityManager.TYPE_WIFI);
 
-                        if ((activeWIFIInfo.isConnected() || activeNetInfo.isConnected())
+                        if ((activeWIFIInfo.isConnected() || (activeNetInfo != null && activeNetInfo.isConnected()))
                                 && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             finish();
                         }
@@ -145,7 +146,7 @@ public class InternetGPSActivity extends AppCompatActivity {
 
                             showAlertBox("Internet");
                         }
-                        if (activeWIFIInfo.isConnected() || activeNetInfo.isConnected()) {
+                        if (activeWIFIInfo.isConnected() || (activeNetInfo != null && activeNetInfo.isConnected())) {
 
                             showAlertBox("GPS");
                         }
@@ -236,7 +237,8 @@ public class InternetGPSActivity extends AppCompatActivity {
                     }
                 });
                 alertDialog.show();
-
+                // Handled here, so the default back handling does not finish the screen.
+                return true;
             }
         } catch (Exception ex) {
             Crashlytics.logException(ex);
@@ -244,9 +246,16 @@ public class InternetGPSActivity extends AppCompatActivity {
             Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred from internet checking alert alert box button clicksF" + ex.getMessage(), "InternetGPSActivity", InternetGPSActivity.this.getResources().getString(R.string.appVersion));
 
         }
-        // Reached for every key, including back after the exit dialog is shown, so the default key
-        // handling still runs.
+        // Reached for every other key, so their default key handling still runs.
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
     }
 
 }

@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     private int i = 0;
     /**
      * Delay in milliseconds before the routing runnable runs. The runnable reads block and
-     * locationFlag at that moment, so results from the version or settings checks that arrive
-     * later are not seen by it.
+     * locationFlag at that moment; while a logged-in user's settings check has not passed, it
+     * runs again after the same delay.
      */
     private long timerSec = 4000;
     /**
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     result.getLocationSettingsStates();
                     // SUCCESS allows the logged-in route. RESOLUTION_REQUIRED opens the system
                     // dialog, whose answer arrives in onActivityResult.
-                    // SETTINGS_CHANGE_UNAVAILABLE leaves locationFlag false, so the timer never
-                    // routes a logged-in user.
+                    // SETTINGS_CHANGE_UNAVAILABLE cannot be resolved here, so it lets the timer
+                    // route a logged-in user as SUCCESS does.
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:
                             locationFlag = true;
@@ -207,6 +207,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                            locationFlag = true;
                             break;
                     }
                 }
@@ -314,7 +315,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             Log.d(TAG_NAME, "from splash" + customerPhoneNo);
                             Utilities.analytics(sharedPreferences.getString("customerPhoneNo", "9999999999"), (sharedPreferences.getString("customerName", "Default")), "SPLASHSCREEN");
                             // A logged-in user proceeds only when location settings are satisfied
-                            // and no update block is set. Otherwise the screen stays, and
+                            // and no update block is set. Otherwise the screen stays, this runs
+                            // again while the settings check has not passed, and
                             // onActivityResult may route later.
                             if (login) {
                                 if (locationFlag && !block) {
@@ -323,12 +325,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                     i.putExtra("customerPhoneNo", customerPhoneNo);
                                     startActivity(i);
                                     finish();
+                                } else if (!locationFlag) {
+                                    timerHandler.postDelayed(getmi_runnable, timerSec);
                                 }
                             } else {
                                 // Not logged in: the first actinact row with keyword "invite"
                                 // decides the path. Status false goes to LogoActivity; status true
-                                // looks the user up by phone. An empty result or a query error
-                                // navigates nowhere.
+                                // looks the user up by phone. An empty result navigates nowhere;
+                                // a query error shows the internet alert.
                                 ParseQuery<ParseObject> inviteQuery = ParseQuery.getQuery("actinact");
                                 inviteQuery.whereEqualTo("keyword", "invite");
                                 inviteQuery.findInBackground(new FindCallback<ParseObject>() {
@@ -350,8 +354,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                                         query.findInBackground(new FindCallback<UserDetails>() {
                                                             @Override
                                                             public void done(List<UserDetails> keywords, ParseException e) {
-                                                                // On a query error nothing happens and the splash
-                                                                // screen stays.
+                                                                // A query error shows the internet alert, whose
+                                                                // buttons both finish.
                                                                 if (e == null) {
                                                                     try {
 
@@ -382,6 +386,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                                                         Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"), (sharedPreferences.getString("customerName", "Default")), "Exception raised in inner parse query MainActivity(splash)" + e1.getMessage(), "MainActivity",
                                                                                 getResources().getString(R.string.appVersion));
                                                                     }
+                                                                } else {
+                                                                    showSettingsInternetAlert();
                                                                 }
                                                             }
 
@@ -393,6 +399,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                                         }
                                                     }
                                                 }
+                                            } else {
+                                                showSettingsInternetAlert();
                                             }
                                         } catch (Exception e1) {
                                             Crashlytics.logException(e1);
@@ -415,7 +423,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 };
                 Log.d(TAG_NAME, "logger timer" + timerSec);
 
-                // Posted once, so routing is attempted a single time per launch.
+                // Posted once; it posts itself again while a logged-in user waits for the settings
+                // check.
                 timerHandler.postDelayed(getmi_runnable, timerSec);
 
             }
@@ -429,8 +438,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     /**
-     * Both buttons finish the splash screen. The checks only run again on a fresh launch, for
-     * example after enabling the network.
+     * Shown when there is no network or the invite or user lookup fails. Both buttons finish the
+     * splash screen. The checks only run again on a fresh launch, for example after enabling the
+     * network.
      */
     public void showSettingsInternetAlert() {
         try {
@@ -479,6 +489,17 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(getmi_runnable);
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
 
     /**
      * Handles the answer from the location settings resolution dialog.
@@ -493,12 +514,15 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                 switch (resultCode) {
 
-                    // On acceptance this routes at once without checking block. customerPhoneNo is
-                    // assigned only inside the timer runnable, so if that has not run yet the
-                    // extra is null.
+                    // On acceptance this routes at once without checking block, in place of the
+                    // pending timer route.
                     case RESULT_OK:
                         //All required changes were successfully made
+                        if (timerHandler != null) {
+                            timerHandler.removeCallbacks(getmi_runnable);
+                        }
                         login = sharedPreferences.getBoolean("Login", false);
+                        customerPhoneNo = sharedPreferences.getString("customerPhoneNo", "9999999999");
                         if (login) {
                             GPSTracker g = new GPSTracker(this);
                             // The GPSTracker is created here only to log the current location.
