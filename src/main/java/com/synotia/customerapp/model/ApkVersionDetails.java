@@ -20,7 +20,7 @@ public class ApkVersionDetails extends ParseObject {
     public String getApkVersion() {
 
 
-        return apkVersion;
+        return getString("apkVersion");
     }
 
     public void setApkVersion(String apkVersion) {
@@ -31,7 +31,7 @@ public class ApkVersionDetails extends ParseObject {
     public String getApplicationURL() {
 
 
-        return applicationURL;
+        return getString("URL");
     }
 
     public void setApplicationURL(String applicationURL) {

@@ -38,7 +38,7 @@ public class DriverDetails extends ParseObject {
     private String addressProof;
 
     public String getDriverName_first() {
-        return driverName_first;
+        return getString("Name_First");
     }
 
     public void setDriverName_first(String driverName_first) {
@@ -46,7 +46,7 @@ public class DriverDetails extends ParseObject {
         this.driverName_first = driverName_first;
     }
     public String getDriverName_last() {
-        return driverName_last;
+        return getString("Name_Last");
     }
 
     public void setDriverName_last(String driverName_last) {
@@ -55,7 +55,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getMobileNo() {
-        return mobileNo;
+        return getString("PhoneNo");
     }
 
     public void setMobileNo(String mobileNo) {
@@ -64,7 +64,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getAddress_com1() {
-        return address_com1;
+        return getString("Com_addr1");
     }
 
     public void setAddress_com1(String address_com1) {
@@ -73,7 +73,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getAddress_com2() {
-        return address_com2;
+        return getString("Com_addr2");
     }
 
     public void setAddress_com2(String address_com2) {
@@ -82,7 +82,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getAddress_reg1() {
-        return address_reg1;
+        return getString("Reg_addr1");
     }
 
     public void setAddress_reg1(String address_reg1) {
@@ -99,7 +99,7 @@ public class DriverDetails extends ParseObject {
         this.password = password;
     }
     public String getAddress_reg2() {
-        return address_reg2;
+        return getString("Reg_addr2");
     }
 
     public void setAddress_reg2(String address_reg2) {
@@ -108,7 +108,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getLicenseNo() {
-        return licenseNo;
+        return getString("LicenseNo");
     }
 
     public void setLicenseNo(String licenseNo) {
@@ -117,7 +117,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public Date getLicense_validity() {
-        return license_validity;
+        return getDate("License_validity");
     }
 
     public void setLicense_validity(Date license_validity) {
@@ -126,7 +126,7 @@ public class DriverDetails extends ParseObject {
         this.license_validity = license_validity;
 
     }  public Date getLicense_date_of_issue() {
-        return license_date_of_issue;
+        return getDate("License_doi");
     }
 
     public void setLicense_date_of_issue(Date license_date_of_issue) {
@@ -135,7 +135,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public Date getDob() {
-        return dob;
+        return getDate("DOB");
     }
 
     public void setDob(Date dob) {
@@ -144,7 +144,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getEmailId() {
-        return emailId;
+        return getString("EmailId");
     }
 
     public void setEmailId(String emailId) {
@@ -153,7 +153,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getIdentityProof() {
-        return identityProof;
+        return getString("IdentityProof");
     }
 
     public void setIdentityProof(String identityProof) {
@@ -162,7 +162,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getAddressProof() {
-        return addressProof;
+        return getString("AddressProof");
     }
 
     public void setAddressProof(String addressProof) {
@@ -171,7 +171,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getFatherName() {
-        return fatherName;
+        return getString("FatherName");
     }
 
     public void setFatherName(String fatherName) {
@@ -180,7 +180,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getBloodGroup() {
-        return bloodGroup;
+        return getString("BloodGroup");
     }
 
     public void setBloodGroup(String bloodGroup) {
@@ -189,7 +189,7 @@ public class DriverDetails extends ParseObject {
     }
 
     public String getIMEI() {
-        return IMEI;
+        return getString("IMEI");
     }
 
     public void setIMEI(String IMEI) {

@@ -25,7 +25,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public Boolean getDriverAvailability() {
-        return driverAvailability;
+        return getBoolean("driverAvailability");
     }
 
     public void setDriverAvailability(Boolean driverAvailability) {
@@ -34,7 +34,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public JSONArray getTrackPoints() {
-        return trackPoints;
+        return getJSONArray("trackPoints");
     }
 
     public void setTrackPoints(JSONArray trackPoints) {
@@ -43,7 +43,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public String getDriverPhoneNo() {
-        return driverPhoneNo;
+        return getString("driverPhoneNo");
     }
 
     public void setDriverPhoneNo(String driverPhoneNo) {
@@ -52,7 +52,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public Date getLoginDate() {
-        return loginDate;
+        return getDate("startedAt");
     }
 
     public void setLoginDate(Date loginDate) {
@@ -61,15 +61,16 @@ public class TrackDetails extends ParseObject {
     }
 
     public Date getLogoutDate() {
-        return logoutDate;
+        return getDate("endedAt");
     }
 
     public void setLogoutDate(Date logoutDate) {
+        put("endedAt", logoutDate);
         this.logoutDate = logoutDate;
     }
 
     public String getMobileNo() {
-        return mobileNo;
+        return getString("mobileNo");
     }
 
     public void setMobileNo(String mobileNo) {
@@ -78,7 +79,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public String getIMEI() {
-        return IMEI;
+        return getString("IMEI");
     }
 
     public void setIMEI(String IMEI) {
@@ -87,7 +88,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public String getDriverDetails() {
-        return driverDetails;
+        return getString("driverDetails");
     }
 
     public void setDriverDetails(String driverDetails) {
@@ -96,7 +97,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public double getCurrentLocationLng() {
-        return currentLocationLng;
+        return getDouble("currentLocationLng");
     }
 
     public void setCurrentLocationLng(double currentLocationLng) {
@@ -105,7 +106,7 @@ public class TrackDetails extends ParseObject {
     }
 
     public double getCurrentLocationLat() {
-        return currentLocationLat;
+        return getDouble("currentLocationLat");
     }
 
     public void setCurrentLocationLat(double currentLocationLat) {
