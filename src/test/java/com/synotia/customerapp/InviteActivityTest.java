@@ -6,18 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 
+import com.parse.Parse;
 import com.parse.ParseObject;
+import com.synotia.customerapp.model.Analytics;
+import com.synotia.customerapp.model.ExceptionLogging;
+import com.synotia.customerapp.model.InviteDetails;
+import com.synotia.customerapp.model.Promotions;
+import com.synotia.customerapp.model.UserDetails;
 import com.synotia.customerapp.ui.InviteActivity;
 import com.synotia.customerapp.ui.LogoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 public class InviteActivityTest extends AppTest {
     private final String code = "I" + newPhone();
@@ -55,6 +72,44 @@ public class InviteActivityTest extends AppTest {
     private static void waitForLimitDialog() {
         waitFor("limit dialog", () -> "Invite Failed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertEquals("Promo code have reached its limit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Parse set up anew, with the next request whose URL or body holds the word answered by a server error. */
+    static void failNext(AppTest test, String word) throws Exception {
+        AtomicBoolean failed = new AtomicBoolean();
+        test.resetParse();
+        Parse.initialize(new Parse.Configuration.Builder(test.app).enableLocalDataStore().clientBuilder(new OkHttpClient.Builder().addInterceptor(chain -> {
+            Buffer body = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(body);
+            }
+            return !(chain.request().url() + body.readUtf8()).contains(word) || failed.getAndSet(true) ? chain.proceed(chain.request())
+                    : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(400).message("Bad Request")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":1,\"error\":\"server down\"}")).build();
+        })).build());
+        for (Class<? extends ParseObject> type : List.of(UserDetails.class, InviteDetails.class, Promotions.class, Analytics.class, ExceptionLogging.class)) {
+            ParseObject.registerSubclass(type);
+        }
+    }
+
+    @Test
+    public void aServerErrorIsShownAndTheSpinnerGoes() throws Exception {
+        save("userDetails", "mobileNo", newPhone(), "shareCode", code);
+        String known = newPhone();
+        save("userDetails", "mobileNo", known, "inviteCodesUsed", false);
+        Activity screen = invite();
+        for (String word : new String[] {"shareCode", "inviteCodes"}) {
+            for (String phone : new String[] {known, newPhone()}) {
+                failNext(this, word);
+                enter(screen, phone, code);
+                Dialog spinner = ShadowDialog.getLatestDialog();
+                waitFor(word + " error", () -> "server down".equals(error(screen, R.id.inviteCode)) && !spinner.isShowing());
+            }
+        }
+        failNext(this, "mobileNo");
+        enter(screen, known, code);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor("lookup error", () -> "server down".equals(alertMessage()) && !spinner.isShowing());
     }
 
     @Test
@@ -96,7 +151,7 @@ public class InviteActivityTest extends AppTest {
 
         enter(invite(), first, code);
         next(LogoActivity.class);
-        assertFalse(prefs.getBoolean("inviteCheck", false));
+        assertTrue(prefs.getBoolean("inviteCheck", false));
 
         enter(invite(), second, code);
         next(LogoActivity.class);

@@ -1,6 +1,7 @@
 package com.synotia.customerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +15,7 @@ import com.synotia.customerapp.ui.ShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +66,24 @@ public class ReferralTest extends AppTest {
         waitFor("a second code refused", () -> "Promo code offer already used!".equals(alertMessage()));
     }
 
+    @Test
+    public void aNumberWithAPlusGetsItsFreeRideAfterAServerError() throws Exception {
+        String me = "+91" + newPhone();
+        String theirs = "Fr" + me;
+        save("userDetails", "mobileNo", me, "shareCode", "Me" + me, "promoCodeUsed", false);
+        save("userDetails", "mobileNo", newPhone(), "shareCode", theirs);
+        Intent intent = new Intent(app, PromotionsActivity.class).putExtra("customerPhoneNo", me);
+        PromotionsActivity promotions = Robolectric.buildActivity(PromotionsActivity.class, intent).setup().get();
+        EditText code = promotions.findViewById(R.id.promoCodeTextBox);
+        code.setText(theirs);
+        InviteActivityTest.failNext(this, "shareCode");
+        promotions.findViewById(R.id.submitButton).performClick();
+        waitFor("the error shown", () -> "server down".equals(error(code)) && !ShadowDialog.getLatestDialog().isShowing());
+        promotions.findViewById(R.id.submitButton).performClick();
+        waitFor("the free ride", () -> "Hurray! got a free Ride(s)".equals(alertMessage()));
+        waitFor("the promo code saved", () -> theirs.equals(rows("userDetails", "mobileNo", me).get(0).getString("promoCode")));
+    }
+
     /** active, referralBonus and customerPhoneNoUsed of the customer's Promotions row. */
     private static List<Object> promotion(String customerNo) throws Exception {
         ParseObject row = rows("Promotions", "customerNo", customerNo).get(0);
@@ -105,16 +124,8 @@ public class ReferralTest extends AppTest {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals(text, sms.getStringExtra("sms_body"));
 
-        share.shareCodeQuery("Free" + phone);
-        waitFor("a free candidate checked", () -> flags().size() > 0);
-        share.shareCodeQuery(code);
-        waitFor("the stored code checked after a free one", () -> flags().size() > 1);
-        assertEquals("a candidate equal to a stored shareCode is taken", "share Flagfalse", flags().get(1));
-    }
-
-    private static List<String> flags() {
-        return ShadowLog.getLogsForTag("shareActivity").stream().map(item -> item.msg)
-                .filter(msg -> msg.startsWith("share Flag")).toList();
+        assertTrue("a free candidate is free", share.shareCodeQuery("Free" + phone));
+        assertFalse("a candidate equal to a stored shareCode is taken", share.shareCodeQuery(code));
     }
 
     @Test

@@ -85,6 +85,7 @@ public class SignUpTest extends AppTest {
         assertEquals("secret", user.getString("password"));
         assertEquals("ravi@example.com", user.getString("emailId"));
         assertTrue(user.getString("shareCode").startsWith("RaviKumar"));
+        assertFalse("a stored shareCode is taken", activity.shareCodeQuery(user.getString("shareCode"), null));
         assertEquals(imei, rows("IMEIManager", "customerPhoneNo", phone).get(0).getString("IMEI"));
     }
 

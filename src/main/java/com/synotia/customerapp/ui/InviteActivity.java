@@ -169,6 +169,8 @@ public class InviteActivity extends AppCompatActivity {
 
 
                                                     if ((objects.get(0).getBoolean("inviteCodesUsed"))) {
+                                                        editor.putBoolean("inviteCheck", true);
+                                                        editor.apply();
 
                                                         if (!isFinishing()) {
                                                             inviteDialog.dismiss();
@@ -267,6 +269,9 @@ public class InviteActivity extends AppCompatActivity {
                                                                                             Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "Exception occurred in parse query (invite query) from Invite Activity" + e1.getMessage(),"InviteActivity",getResources().getString(R.string.appVersion));
                                                                                         }
 
+                                                                                    } else {
+                                                                                        inviteDialog.dismiss();
+                                                                                        inviteCodeData.setError(e.getMessage());
                                                                                     }
 
                                                                                 }
@@ -283,6 +288,9 @@ public class InviteActivity extends AppCompatActivity {
                                                                         Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "Exception occurred while checking the invite code object size from Invite Activity" + e1.getMessage(),"InviteActivity",getResources().getString(R.string.appVersion));
                                                                     }
 
+                                                                } else {
+                                                                    inviteDialog.dismiss();
+                                                                    inviteCodeData.setError(e.getMessage());
                                                                 }
 
                                                             }
@@ -320,6 +328,8 @@ public class InviteActivity extends AppCompatActivity {
                                                                                                 String phoneNoEntered = String.valueOf(customerPhoneNoData.getText());
                                                                                                 if (objects.get(0).getString("customerPhoneNo").equalsIgnoreCase(phoneNoEntered)) {
                                                                                                     Log.d(TAG_NAME, "already existing promoCode used");
+                                                                                                    editor.putBoolean("inviteCheck", true);
+                                                                                                    editor.apply();
                                                                                                     if (!isFinishing()) {
                                                                                                         inviteDialog.dismiss();
                                                                                                     }
@@ -376,6 +386,9 @@ public class InviteActivity extends AppCompatActivity {
                                                                                         Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "Exception occurred in second parse query from Invite Activity" + e1.getMessage(),"InviteActivity",getResources().getString(R.string.appVersion));
                                                                                     }
 
+                                                                                } else {
+                                                                                    inviteDialog.dismiss();
+                                                                                    inviteCodeData.setError(e.getMessage());
                                                                                 }
 
                                                                             }
@@ -386,6 +399,9 @@ public class InviteActivity extends AppCompatActivity {
                                                                         }
                                                                         inviteCodeData.setError("Invalid Invite Code ");
                                                                     }
+                                                                } else {
+                                                                    inviteDialog.dismiss();
+                                                                    inviteCodeData.setError(e.getMessage());
                                                                 }
                                                             } catch (Exception e2) {
                                                                 Crashlytics.logException(e2);
@@ -399,9 +415,10 @@ public class InviteActivity extends AppCompatActivity {
 
                                             } else {
 
+                                                inviteDialog.dismiss();
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(InviteActivity.this);
                                                 builder.setTitle("Invite code Failed");
-                                                builder.setMessage("Invalid Invite Code");
+                                                builder.setMessage(e.getMessage());
                                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();

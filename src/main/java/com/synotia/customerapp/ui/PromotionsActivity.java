@@ -148,7 +148,7 @@ public class PromotionsActivity extends AppCompatActivity {
                                                                             if (userDetails.size() == 1) {
 
                                                                                 ParseQuery<UserDetails> query3 = new ParseQuery<>("userDetails");
-                                                                                query3.whereMatches("mobileNo", customerPhoneNo);
+                                                                                query3.whereEqualTo("mobileNo", customerPhoneNo);
                                                                                 query3.findInBackground(new FindCallback<UserDetails>() {
 
                                                                                     @Override
@@ -182,6 +182,9 @@ public class PromotionsActivity extends AppCompatActivity {
                                                                                                 Log.d(TAG_NAME, "Exception in inner query(query3) from Promotions Activity" + e6.getMessage());
                                                                                                 Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "Exception in inner query(query3) from Promotions Activity" + e6.getMessage(), "PromotionsActivity", getResources().getString(R.string.appVersion));
                                                                                             }
+                                                                                        } else {
+                                                                                            progressDialog.dismiss();
+                                                                                            PromoCode.setError(e.getMessage());
                                                                                         }
                                                                                     }
                                                                                 });
@@ -204,6 +207,9 @@ public class PromotionsActivity extends AppCompatActivity {
                                                                             Log.d(TAG_NAME, "Exception in inner query(checking the share code value in db) from Promotions Activity" + e7.getMessage());
                                                                             Utilities.errorLogging(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "Exception in inner query(checking the share code value in db) from Promotions Activity" + e7.getMessage(), "PromotionsActivity", getResources().getString(R.string.appVersion));
                                                                         }
+                                                                    } else {
+                                                                        progressDialog.dismiss();
+                                                                        PromoCode.setError(e.getMessage());
                                                                     }
                                                                 }
                                                             });

@@ -41,8 +41,8 @@ public class ShareActivity extends AppCompatActivity {
     private String referral;
     private String share;
     /**
-     * Set only by the shareCodeQuery callback. It starts false and keeps its last value between
-     * calls.
+     * Set only by the shareCodeQuery callback: true when no row holds the candidate (the code is
+     * free), false when one does. A failed query leaves it as it was.
      */
     private Boolean shareFlag = false;
     private static final String TAG_NAME = "shareActivity";
@@ -242,11 +242,11 @@ public class ShareActivity extends AppCompatActivity {
             share = customerName.replaceAll("\\s+","") + random;
             Log.d(TAG_NAME, "share code generated" + share);
             Log.d(TAG_NAME, "value is:" + shareCodeQuery(share));
-            // The candidate is returned only when shareCodeQuery reports false.
-            if (shareCodeQuery(share)==false) {
+            // The candidate is returned only when shareCodeQuery reports it free.
+            if (shareCodeQuery(share)) {
                 return share;
             } else {
-                randomShare();
+                return randomShare();
             }
         } catch (Exception e) {
             Log.d(TAG_NAME, "Exception from randomShare()" + e.getMessage());
@@ -257,19 +257,19 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Searches userDetails for rows whose "shareCode" equals the candidate. The query result is
-     * handled in the callback, which sets shareFlag.
+     * Searches userDetails for rows whose "shareCode" equals the candidate. The query runs before
+     * the method returns, and its result is handled in the callback, which sets shareFlag.
      */
     public  boolean shareCodeQuery(final String shareCode) {
         final ParseQuery<ParseObject> query8 = new ParseQuery<ParseObject>("userDetails");
         query8.whereEqualTo("shareCode", shareCode);
-        query8.findInBackground(new FindCallback<ParseObject>() {
+        Utilities.findNow(query8, new FindCallback<ParseObject>() {
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     try {
 
-                        // No matching row sets shareFlag to true. One or more matches set the
-                        // flag to false and then call randomShare again.
+                        // No matching row sets shareFlag to true. One or more matches call
+                        // randomShare again and then set the flag to false.
                         if (objects.size() == 0) {
                             Log.d(TAG_NAME, "saving the shareCode" + shareCode);
 
@@ -277,8 +277,8 @@ public class ShareActivity extends AppCompatActivity {
                             Log.d("shareActivity", "share Flag"+String.valueOf(shareFlag));
                         } else {
 
-                            shareFlag = false;
                             randomShare();
+                            shareFlag = false;
                             Log.d("shareActivity", "share Flag"+String.valueOf(shareFlag));
                         }
 

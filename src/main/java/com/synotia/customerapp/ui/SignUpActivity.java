@@ -1053,11 +1053,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             Log.d(TAG_NAME, "share code generated" + share);
             Log.d(TAG_NAME, "value is:" + shareCodeQuery(share, userDetails));
             if (shareCodeQuery(share, userDetails)) {
-            } else {
                 return share;
-
             }
-            randomShare();
+            return randomShare();
         } catch (Exception e) {
             Log.d(TAG_NAME, "Exception from randomShare()" + e.getMessage());
             Crashlytics.logException(e);
@@ -1071,7 +1069,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         try {
             ParseQuery<ParseObject> query8 = new ParseQuery<ParseObject>("userDetails");
             query8.whereEqualTo("shareCode", shareCode);
-            query8.findInBackground(new FindCallback<ParseObject>() {
+            Utilities.findNow(query8, new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
                     if (e == null) {

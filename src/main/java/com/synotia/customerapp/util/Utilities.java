@@ -137,6 +137,20 @@ public class Utilities {
         new AnalyticsManager(customerPhoneNo, customerName, clickedButton);
     }
 
+    /**
+     * Runs the query on this thread and hands its result to the callback before returning.
+     **/
+    public static <T extends ParseObject> void findNow(ParseQuery<T> query, FindCallback<T> callback) {
+        List<T> found = null;
+        ParseException error = null;
+        try {
+            found = query.find();
+        } catch (ParseException e) {
+            error = e;
+        }
+        callback.done(found, error);
+    }
+
     private static String data = null;
 
     public static String pubNubCall(final String srcPhoneNo, String destPhoneNo, String crn, String custLat, String custLng,
