@@ -122,12 +122,13 @@ public class CustomerScreenTest extends AppTest {
         waitFor("row of the preference phone", () -> (phone + "@x.in").equals(prefs.getString("emailId", null)));
 
         prefs.edit().remove("customerPhoneNo").commit();
-        Robolectric.buildActivity(CustomerScreenActivity.class, noPhone).setup();
+        ActivityController<CustomerScreenActivity> screen = Robolectric.buildActivity(CustomerScreenActivity.class, noPhone).setup();
         AlertDialog error = shownDialog("Database Error");
         assertEquals("Something went Wrong please signout", shadowOf(error).getMessage().toString());
         press(error, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.getBoolean("Login", true));
+        screen.destroy(); // its timer would ask again in later tests
     }
 
     @Test
