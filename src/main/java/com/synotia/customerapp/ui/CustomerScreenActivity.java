@@ -407,19 +407,19 @@ public class CustomerScreenActivity extends AppCompatActivity
 
             // The promotion popup is assembled now and shown only after its image has downloaded
             // and been decoded.
-            final AlertDialog.Builder builder2 = new AlertDialog.Builder(CustomerScreenActivity.this);
-            final ImageView image1 = new ImageView(CustomerScreenActivity.this);
+            final AlertDialog.Builder promotionBuilder = new AlertDialog.Builder(CustomerScreenActivity.this);
+            final ImageView promotionImage = new ImageView(CustomerScreenActivity.this);
             final LinearLayout imageLayout = new LinearLayout(CustomerScreenActivity.this);
             imageLayout.setOrientation(LinearLayout.VERTICAL);
-            image1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            imageLayout.addView(image1);
-            builder2.setView(imageLayout);
-            builder2.setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
+            promotionImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            imageLayout.addView(promotionImage);
+            promotionBuilder.setView(imageLayout);
+            promotionBuilder.setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
 
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    builder2.create().dismiss();
+                    promotionBuilder.create().dismiss();
                 }
             });
             // The first query only checks that an active promotions row exists. The second fetches
@@ -441,7 +441,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                     public void done(final List<ParseObject> promotionObjects, ParseException e) {
                                         if (e == null) {
                                             try {
-                                                image1.setOnClickListener(new View.OnClickListener() {
+                                                promotionImage.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
 
@@ -458,12 +458,12 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                 // density-specific file column chosen above.
                                                 query.getInBackground(promotionObjects.get(0).getObjectId(), new GetCallback<ParseObject>() {
                                                     @Override
-                                                    public void done(final ParseObject object1, ParseException e) {
+                                                    public void done(final ParseObject promotionRow, ParseException e) {
                                                         // A failed fetch or an empty density column shows no popup.
-                                                        if (e != null || object1.get(columnName) == null) {
+                                                        if (e != null || promotionRow.get(columnName) == null) {
                                                             return;
                                                         }
-                                                        final ParseFile fileObject = (ParseFile) object1.get(columnName);
+                                                        final ParseFile fileObject = (ParseFile) promotionRow.get(columnName);
                                                         fileObject.getDataInBackground(new GetDataCallback() {
 
                                                             @Override
@@ -475,8 +475,8 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                         // decode; the popup is still shown, without an
                                                                         // image.
                                                                         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                                                                        image1.setImageBitmap(bmp);
-                                                                        builder2.show();
+                                                                        promotionImage.setImageBitmap(bmp);
+                                                                        promotionBuilder.show();
 
                                                                     } catch (Exception e1) {
                                                                         Log.d("CustomerScreenActivity", "Exception from inner parse query of promotions from customerScreen activity");
@@ -975,14 +975,14 @@ public class CustomerScreenActivity extends AppCompatActivity
                         check.whereEqualTo("status", true);
                         check.findInBackground(new FindCallback<ParseObject>() {
                             @Override
-                            public void done(final List<ParseObject> objects565, ParseException e) {
+                            public void done(final List<ParseObject> paytmModeRows, ParseException e) {
                                 if(e==null) {
                                     try {
-                                        Log.d(TAG_NAME, "Object size for actinact is "+objects565.size());
-                                        if (objects565.size() > 0) {
+                                        Log.d(TAG_NAME, "Object size for actinact is "+paytmModeRows.size());
+                                        if (paytmModeRows.size() > 0) {
                                             // Only logged; the decision above rests on the row
                                             // count, not on this value.
-                                            boolean paytmStatusFromParse = objects565.get(0).getBoolean("status");
+                                            boolean paytmStatusFromParse = paytmModeRows.get(0).getBoolean("status");
                                             Log.d(TAG_NAME, "paytm status from parse:" + paytmStatusFromParse);
 
 
@@ -1080,7 +1080,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                watsappQuery.whereEqualTo("status", true);
                                                                watsappQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                                                                    @Override
-                                                                   public void done(final ParseObject objects, ParseException e) {
+                                                                   public void done(final ParseObject whatsappRow, ParseException e) {
                                                                        if (e == null) {
                                                                            try {
                                                                                // With the whatsapp flag row on, a contact route is
@@ -1088,7 +1088,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                // installed and the chat flow is used.
                                                                                // NameNotFoundException means it is not installed,
                                                                                // and the SMS flow is used instead.
-                                                                               if (objects.getBoolean("status")) {
+                                                                               if (whatsappRow.getBoolean("status")) {
                                                                                    PackageManager packageManager = getPackageManager();
                                                                                    try {
                                                                                        packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
@@ -1111,7 +1111,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                // adds the contact first and shows
                                                                                                // whatsAppRelativeLayout2 instead.
                                                                                                Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                                                                                                       Uri.encode(objects.getString("phoneNo")));
+                                                                                                       Uri.encode(whatsappRow.getString("phoneNo")));
 
                                                                                                String[] projection = new String[]{
                                                                                                        ContactsContract.PhoneLookup._ID,
@@ -1134,7 +1134,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                            // Stored only on this path. The chat button puts "+"
                                                                                                            // in front, so phoneNo is expected without a leading
                                                                                                            // plus.
-                                                                                                           companyPhoneNo = objects.getString("phoneNo");
+                                                                                                           companyPhoneNo = whatsappRow.getString("phoneNo");
                                                                                                            whatsAppRelativeLayout1.setVisibility(View.VISIBLE);
                                                                                                            pickUpButton.setVisibility(View.GONE);
                                                                                                            noDriverMarker.setClickable(false);
@@ -1170,7 +1170,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                                        ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0)
                                                                                                                .withValue(ContactsContract.Data.MIMETYPE,
                                                                                                                        ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                                                                                                               .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, "+" + objects.getString("phoneNo"))
+                                                                                                               .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, "+" + whatsappRow.getString("phoneNo"))
                                                                                                                .withValue(ContactsContract.CommonDataKinds.Phone.TYPE,
                                                                                                                        ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
                                                                                                        operations.add(op.build());
@@ -1325,10 +1325,10 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                // call. An empty result list never reaches the CRN
                                                                // call, and the request then ends only through the
                                                                // 20-second timeout.
-                                                               ParseQuery<UserDetails> query9 = ParseQuery.getQuery("userDetails");
+                                                               ParseQuery<UserDetails> userDetailsQuery = ParseQuery.getQuery("userDetails");
                                                                Log.d(TAG_NAME, "Customer Phone No" + loginPhoneNo);
-                                                               query9.whereEqualTo("mobileNo", loginPhoneNo);
-                                                               query9.findInBackground(new FindCallback<UserDetails>() {
+                                                               userDetailsQuery.whereEqualTo("mobileNo", loginPhoneNo);
+                                                               userDetailsQuery.findInBackground(new FindCallback<UserDetails>() {
                                                                    @Override
                                                                    public void done(final List<UserDetails> objects, ParseException e) {
                                                                        try {
@@ -1416,14 +1416,14 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                    // indexes 0 to 5.
                                                                                                    ParseCloud.callFunctionInBackground("mapRiderAvailability", params1, new FunctionCallback<ArrayList<String>>() {
                                                                                                        @Override
-                                                                                                       public void done(ArrayList<String> ratings, ParseException e) {
+                                                                                                       public void done(ArrayList<String> riderDetails, ParseException e) {
                                                                                                            try {
                                                                                                                if (e == null) {
-                                                                                                                   Log.d(TAG_NAME, "Rating value" + ratings);
-                                                                                                                   if (ratings != null) {
+                                                                                                                   Log.d(TAG_NAME, "Rating value" + riderDetails);
+                                                                                                                   if (riderDetails != null) {
                                                                                                                        // String.valueOf lets the comparison work whether
                                                                                                                        // the server sends the number 0 or the string "0".
-                                                                                                                       if (String.valueOf((ratings.get(0))).equals("0")) {
+                                                                                                                       if (String.valueOf((riderDetails.get(0))).equals("0")) {
                                                                                                                            if (!CustomerScreenActivity.this.isFinishing()) {
                                                                                                                                mapDialog.dismiss();
                                                                                                                            }
@@ -1443,18 +1443,18 @@ public class CustomerScreenActivity extends AppCompatActivity
                                                                                                                            // Indexes 3, 4 and 5 sit in the argument positions
                                                                                                                            // where the cancel call passes latitude, longitude
                                                                                                                            // and gender.
-                                                                                                                           Utilities.pubNubCall(String.valueOf(ratings.get(0)), String.valueOf(ratings.get(1)), String.valueOf(ratings.get(2)), String.valueOf(ratings.get(3)), String.valueOf(ratings.get(4)), pubnub, CustomerScreenActivity.this, "START", String.valueOf(ratings.get(5)));
+                                                                                                                           Utilities.pubNubCall(String.valueOf(riderDetails.get(0)), String.valueOf(riderDetails.get(1)), String.valueOf(riderDetails.get(2)), String.valueOf(riderDetails.get(3)), String.valueOf(riderDetails.get(4)), pubnub, CustomerScreenActivity.this, "START", String.valueOf(riderDetails.get(5)));
                                                                                                                            Log.d(TAG_NAME, "calling Riders");
                                                                                                                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                                                                                                                           editor.putString("driverPhoneNo", String.valueOf(ratings.get(0)));
+                                                                                                                           editor.putString("driverPhoneNo", String.valueOf(riderDetails.get(0)));
                                                                                                                            // Replaces the customerPhoneNo preference with the
                                                                                                                            // server's value. The analytics and error-logging
                                                                                                                            // calls throughout this class read this key.
-                                                                                                                           editor.putString("customerPhoneNo", String.valueOf(ratings.get(1)));
+                                                                                                                           editor.putString("customerPhoneNo", String.valueOf(riderDetails.get(1)));
                                                                                                                            // The cancel button sends these three stored values
                                                                                                                            // back, so they must be saved whenever START is
                                                                                                                            // sent.
-                                                                                                                           editor.putString("crn", String.valueOf(ratings.get(2)));
+                                                                                                                           editor.putString("crn", String.valueOf(riderDetails.get(2)));
                                                                                                                            editor.apply();
                                                                                                                        }
                                                                                                                    } else {
@@ -1643,10 +1643,10 @@ public class CustomerScreenActivity extends AppCompatActivity
      * the call. An empty result throws on get(0); that is logged and paytmStatus keeps its value.
      */
     public void checkPaytmVerified(){
-        ParseQuery<UserDetails> query1 = ParseQuery.getQuery("userDetails");
+        ParseQuery<UserDetails> query = ParseQuery.getQuery("userDetails");
         Log.d(TAG_NAME, "Customer Phone No" + loginPhoneNo);
-        query1.whereEqualTo("mobileNo", loginPhoneNo);
-        query1.findInBackground(new FindCallback<UserDetails>() {
+        query.whereEqualTo("mobileNo", loginPhoneNo);
+        query.findInBackground(new FindCallback<UserDetails>() {
             @Override
             public void done(List<UserDetails> object, ParseException e) {
                 if(e==null) {
