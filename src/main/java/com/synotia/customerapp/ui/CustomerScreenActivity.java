@@ -608,7 +608,7 @@ public class CustomerScreenActivity extends AppCompatActivity
                                     // seconds.
                                     if (loginPhoneNo.equals("9999999999")) {
                                         Log.d(TAG_NAME, "inside the driverPhoneCheck");
-                                        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(CustomerScreenActivity.this);
+                                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(CustomerScreenActivity.this);
                                         alertDialog.setTitle("Database Error");
                                         alertDialog.setMessage("Something went Wrong please signout");
                                         alertDialog.setPositiveButton("signout", new DialogInterface.OnClickListener() {
@@ -1956,10 +1956,10 @@ public class CustomerScreenActivity extends AppCompatActivity
     @Override
     public void onConnectionSuspended(int i) {
         if (i == CAUSE_SERVICE_DISCONNECTED) {
-            android.widget.Toast.makeText(this, "Disconnected. Please re-connect.",
+            Toast.makeText(this, "Disconnected. Please re-connect.",
                     Toast.LENGTH_SHORT).show();
         } else if (i == CAUSE_NETWORK_LOST) {
-            android.widget.Toast.makeText(this, "Network lost. Please re-connect.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Network lost. Please re-connect.", Toast.LENGTH_SHORT).show();
         }
     }
 
