@@ -264,9 +264,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                                                 Log.d(TAG_NAME, "id:" + facebookId);
                                                 Log.d(TAG_NAME, "all values came from fb" + facebookId);
                                                 //Query for facebook id check in parse platform
-                                                ParseQuery<ParseObject> query2 = new ParseQuery<ParseObject>("userDetails");
-                                                query2.whereEqualTo("facebookId", facebookId);
-                                                query2.findInBackground(new FindCallback<ParseObject>() {
+                                                ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("userDetails");
+                                                query.whereEqualTo("facebookId", facebookId);
+                                                query.findInBackground(new FindCallback<ParseObject>() {
                                                     @Override
                                                     public void done(List<ParseObject> objects, ParseException e) {
                                                         if (e == null) {
@@ -673,9 +673,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                                 CustomerIMEIManager customerIMEIManager = new CustomerIMEIManager(phoneNo, firName, imei);
                             } else if ((promoAccepted) && (!(alreadyExist))) {
                                 //For alreadyExist customer
-                                ParseQuery<UserDetails> query4 = ParseQuery.getQuery("userDetails");
-                                query4.whereEqualTo("mobileNo", phoneNo);
-                                query4.getFirstInBackground(new GetCallback<UserDetails>() {
+                                ParseQuery<UserDetails> query = ParseQuery.getQuery("userDetails");
+                                query.whereEqualTo("mobileNo", phoneNo);
+                                query.getFirstInBackground(new GetCallback<UserDetails>() {
                                     @Override
                                     public void done(UserDetails userDetails, ParseException e) {
                                         if (e == null) {
@@ -715,9 +715,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
                             } else if ((!(promoAccepted)) && (!(alreadyExist))) {
                                 //For alreadyExist customer
-                                ParseQuery<UserDetails> query4 = ParseQuery.getQuery("userDetails");
-                                query4.whereEqualTo("mobileNo", phoneNo);
-                                query4.findInBackground(new FindCallback<UserDetails>() {
+                                ParseQuery<UserDetails> query = ParseQuery.getQuery("userDetails");
+                                query.whereEqualTo("mobileNo", phoneNo);
+                                query.findInBackground(new FindCallback<UserDetails>() {
                                     @Override
                                     public void done(List<UserDetails> objects, ParseException e) {
                                         if (e == null) {
@@ -1067,9 +1067,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     //Share Value Query
     public boolean shareCodeQuery(String shareCode, UserDetails userDetails) {
         try {
-            ParseQuery<ParseObject> query8 = new ParseQuery<ParseObject>("userDetails");
-            query8.whereEqualTo("shareCode", shareCode);
-            Utilities.findNow(query8, new FindCallback<ParseObject>() {
+            ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("userDetails");
+            query.whereEqualTo("shareCode", shareCode);
+            Utilities.findNow(query, new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
                     if (e == null) {
@@ -1262,9 +1262,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 loadingDialog.setTitle("Loading..");
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.show();
-                ParseQuery<ParseObject> query1 = new ParseQuery<ParseObject>("userDetails");
-                query1.whereEqualTo("googleId", googleId);
-                query1.findInBackground(new FindCallback<ParseObject>() {
+                ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("userDetails");
+                query.whereEqualTo("googleId", googleId);
+                query.findInBackground(new FindCallback<ParseObject>() {
                     @Override
                     public void done(List<ParseObject> objects, ParseException e) {
                         try {
