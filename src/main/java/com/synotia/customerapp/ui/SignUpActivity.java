@@ -374,9 +374,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
             //Device Configuration details
             try {
-                deviceModel = android.os.Build.MODEL;
-                deviceVersion = android.os.Build.VERSION.RELEASE;
-                deviceManufacture = android.os.Build.MANUFACTURER;
+                deviceModel = Build.MODEL;
+                deviceVersion = Build.VERSION.RELEASE;
+                deviceManufacture = Build.MANUFACTURER;
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 Log.d(TAG_NAME, "Exception from getting device details in sign up" + e.getMessage());
