@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                                         alertDialog.show();
                                     }
-                                } catch (android.content.ActivityNotFoundException exep) {
+                                } catch (ActivityNotFoundException exep) {
                                     Log.d("appVersion", "No application can handle this request."
                                             + " Please install a webbrowser");
                                     exep.printStackTrace();

@@ -99,7 +99,7 @@ public class PaymentActivity extends AppCompatActivity {
                             tripQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                                 @Override
 
-                                public void done(final ParseObject scoreList, com.parse.ParseException e) {
+                                public void done(final ParseObject scoreList, ParseException e) {
                                     try {
                                         if (e == null) {
                                             Log.d(TAG_NAME, "Distance Object size" + scoreList);
@@ -113,7 +113,7 @@ public class PaymentActivity extends AppCompatActivity {
                                                         tripQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                                                             @Override
 
-                                                            public void done(ParseObject scoreList, com.parse.ParseException e) {
+                                                            public void done(ParseObject scoreList, ParseException e) {
                                                                 if (e == null) {
                                                                     try {
                                                                         Log.d(TAG_NAME, "Distance Object size" + scoreList);
