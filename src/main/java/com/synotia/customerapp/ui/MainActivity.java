@@ -231,13 +231,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             query.whereEqualTo("appName", "customer");
             query.getFirstInBackground(new GetCallback<ApkVersionDetails>() {
                 @Override
-                public void done(ApkVersionDetails keyword, ParseException e) {
+                public void done(ApkVersionDetails apkDetails, ParseException e) {
                     try {
-                        if (e == null && keyword != null) {
+                        if (e == null && apkDetails != null) {
 
                             // A missing apkVersion throws on equals and is caught below, so no
                             // dialog appears.
-                            String apkVersion = keyword.getString("apkVersion");
+                            String apkVersion = apkDetails.getString("apkVersion");
                             if (apkVersion.equals(currentAppVersion)) {
                                 Log.d("appVersion", "same version installed" + currentAppVersion + "\n obtained version" + apkVersion + "timer time" + timerSec);
                             } else {
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                     Log.d("appVersion", "from Splash else part" + block);
                                     // With autoUpdate set, timer routing is blocked and only the
                                     // dialog buttons can leave this screen.
-                                    if (keyword.getBoolean("autoUpdate")) {
+                                    if (apkDetails.getBoolean("autoUpdate")) {
                                         block = true;
                                     } else {
                                         block = false;
@@ -255,12 +255,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                     // Not cancelable, so the user must pick update or cancel.
                                     alertDialog.setCancelable(false);
                                     alertDialog.setTitle("Update Available");
-                                    alertDialog.setMessage("currently you are using" + currentAppVersion + "\n new update available with version" + keyword.getString("apkVersion"));
+                                    alertDialog.setMessage("currently you are using" + currentAppVersion + "\n new update available with version" + apkDetails.getString("apkVersion"));
                                     alertDialog.setPositiveButton("update", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Opens the URL stored on the server row. This
                                             // activity stays open behind it.
-                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(keyword.getString("URL"))));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkDetails.getString("URL"))));
                                         }
                                     });
                                     alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                                         Log.d(TAG_NAME, "customer phone no from splash" + customerPhoneNo);
                                                         query.findInBackground(new FindCallback<UserDetails>() {
                                                             @Override
-                                                            public void done(List<UserDetails> keywords, ParseException e) {
+                                                            public void done(List<UserDetails> users, ParseException e) {
                                                                 // A query error shows the internet alert, whose
                                                                 // buttons both finish.
                                                                 if (e == null) {
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                                                         // An existing record with inviteCodesUsed goes to
                                                                         // LogoActivity. A record without it, or no record at
                                                                         // all, goes to InviteActivity.
-                                                                        if (keywords.size() > 0) {
-                                                                            if (keywords.get(0).getBoolean("inviteCodesUsed")) {
+                                                                        if (users.size() > 0) {
+                                                                            if (users.get(0).getBoolean("inviteCodesUsed")) {
                                                                                 if (!block) {
                                                                                     startActivity(new Intent(MainActivity.this, LogoActivity.class));
                                                                                     finish();
