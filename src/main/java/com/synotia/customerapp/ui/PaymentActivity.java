@@ -80,16 +80,16 @@ public class PaymentActivity extends AppCompatActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
 
             @Override
-            public void done(final List<ParseObject> scoreList, ParseException e)
+            public void done(final List<ParseObject> paytmRows, ParseException e)
             {
 
                 if (e == null) {
                     try {
                         Log.d(TAG_NAME, "inside the query");
-                        if (scoreList.size() > 0) {
+                        if (paytmRows.size() > 0) {
 
-                            paytmUrl1 = scoreList.get(0).getString("URL1");
-                            paytmUrl2 = scoreList.get(0).getString("URL2");
+                            paytmUrl1 = paytmRows.get(0).getString("URL1");
+                            paytmUrl2 = paytmRows.get(0).getString("URL2");
                             Log.d(TAG_NAME, "status" + paytmUrl1 + "   " + paytmUrl2);
 
                             Log.d(TAG_NAME, "trip id" + trip_id);
@@ -99,26 +99,26 @@ public class PaymentActivity extends AppCompatActivity {
                             tripQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                                 @Override
 
-                                public void done(final ParseObject scoreList, ParseException e) {
+                                public void done(final ParseObject tripDetails, ParseException e) {
                                     try {
                                         if (e == null) {
-                                            Log.d(TAG_NAME, "Distance Object size" + scoreList);
-                                            if (scoreList != null) {
+                                            Log.d(TAG_NAME, "Distance Object size" + tripDetails);
+                                            if (tripDetails != null) {
                                                 Thread.sleep(1000);
 
-                                                if (scoreList.getDouble("amount") != 0) {
-                                                    if (scoreList.getDouble("amount") == 20) {
+                                                if (tripDetails.getDouble("amount") != 0) {
+                                                    if (tripDetails.getDouble("amount") == 20) {
                                                         ParseQuery<ParseObject> tripQuery = new ParseQuery<ParseObject>("tripDetails");
                                                         tripQuery.whereEqualTo("tripId", trip_id);
                                                         tripQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                                                             @Override
 
-                                                            public void done(ParseObject scoreList, ParseException e) {
+                                                            public void done(ParseObject tripDetails, ParseException e) {
                                                                 if (e == null) {
                                                                     try {
-                                                                        Log.d(TAG_NAME, "Distance Object size" + scoreList);
-                                                                        if (scoreList != null)
-                                                                            amount = scoreList.getDouble("amount");
+                                                                        Log.d(TAG_NAME, "Distance Object size" + tripDetails);
+                                                                        if (tripDetails != null)
+                                                                            amount = tripDetails.getDouble("amount");
                                                                     } catch (Exception e2) {
                                                                         Crashlytics.logException(e2);
                                                                         Log.d(TAG_NAME,"Exception occurred in parse query(tripQuery) from Payment Activity" + e2.getMessage());
@@ -129,7 +129,7 @@ public class PaymentActivity extends AppCompatActivity {
                                                             }
                                                         });
                                                     } else {
-                                                        amount = scoreList.getDouble("amount");
+                                                        amount = tripDetails.getDouble("amount");
 
                                                         try {
                                                             Thread.sleep(2000);
@@ -152,14 +152,14 @@ public class PaymentActivity extends AppCompatActivity {
                                                 Random randomGen = new Random(System.currentTimeMillis());
                                                 PaytmPGService Service = PaytmPGService.getProductionService();
 
-                                                paramMap.put("ORDER_ID", "TRIPID" + scoreList.getInt("tripId"));
+                                                paramMap.put("ORDER_ID", "TRIPID" + tripDetails.getInt("tripId"));
                                                 paramMap.put("MID", getResources().getString(R.string.MID));
                                                 paramMap.put("CUST_ID", phoneNo);
                                                 paramMap.put("CHANNEL_ID", "WAP");
                                                 paramMap.put("INDUSTRY_TYPE_ID", getResources().getString(R.string.INDUSTRY_TYPE_ID));
                                                 paramMap.put("WEBSITE", "Ideawap");
-                                                Log.d(TAG_NAME, "amount need to be collected" + scoreList.getDouble("amount"));
-                                                paramMap.put("TXN_AMOUNT", "" + scoreList.getDouble("amount"));
+                                                Log.d(TAG_NAME, "amount need to be collected" + tripDetails.getDouble("amount"));
+                                                paramMap.put("TXN_AMOUNT", "" + tripDetails.getDouble("amount"));
                                                 paramMap.put("THEME", getResources().getString(R.string.sample_theme));
                                                 paramMap.put("EMAIL", emailId);
                                                 paramMap.put("MOBILE_NO", phoneNo);
