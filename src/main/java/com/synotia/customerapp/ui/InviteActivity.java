@@ -134,8 +134,8 @@ public class InviteActivity extends AppCompatActivity {
                         editor = sharedPreferences.edit();
 
                         inviteDialog.show();
-                        Pattern pattern1 = Pattern.compile("[^0-9]");
-                        boolean numberCheck = pattern1.matcher(customerPhoneNoData.getText()
+                        Pattern pattern = Pattern.compile("[^0-9]");
+                        boolean numberCheck = pattern.matcher(customerPhoneNoData.getText()
                                 .toString()).find();
 
                         if (customerPhoneNoData.length() == 10 && !numberCheck) {
