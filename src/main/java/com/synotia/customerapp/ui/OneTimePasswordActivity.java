@@ -313,13 +313,13 @@ public class OneTimePasswordActivity extends AppCompatActivity {
 
     public String code() {
         double d = new SecureRandom().nextDouble() * 9000 + 1000;
-        int rand_int1 = (int) d;
+        int otpCode = (int) d;
         Log.d(TAG_NAME, "Random OPT value generated");
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("to", phoneNumber);
         params.put("tempId", "42600");
-        params.put("amount", rand_int1);
+        params.put("amount", otpCode);
 
         Utilities.checkReadSMS(OneTimePasswordActivity.this);
         ParseCloud.callFunctionInBackground("sendRegularMessage2", params, new FunctionCallback<Integer>() {
@@ -330,7 +330,7 @@ public class OneTimePasswordActivity extends AppCompatActivity {
             }
         });
 
-        return String.valueOf(rand_int1);
+        return String.valueOf(otpCode);
     }
 
     public void recivedSms(String message) {

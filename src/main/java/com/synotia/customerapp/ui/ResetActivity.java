@@ -57,8 +57,8 @@ public class ResetActivity extends AppCompatActivity {
     TextView password1Text;
     @InjectView(R.id.password2Text)
     TextView password2Text;
-    double random1;
-    int random2;
+    double randomNumber;
+    int otpCode;
     private String randomValue;
     private String username;
     EditText code;
@@ -187,13 +187,13 @@ public class ResetActivity extends AppCompatActivity {
                         try {
                             if (userDetails.size() != 0) {
                                 // Four-digit one-time code sent to the customer by SMS
-                                random1 = new SecureRandom().nextDouble() * 9000 + 1000;
-                                random2 = (int) random1;
+                                randomNumber = new SecureRandom().nextDouble() * 9000 + 1000;
+                                otpCode = (int) randomNumber;
                                 Log.d(TAG_NAME, "Random value generated");
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 params.put("to", username);
                                 params.put("tempId", "43183");
-                                params.put("code", random2);
+                                params.put("code", otpCode);
                                 Utilities.checkReadSMS(ResetActivity.this);
                                 ParseCloud.callFunctionInBackground("sendRegularMessage3", params);
                             } else {
@@ -238,7 +238,7 @@ public class ResetActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if (random2 != 0 && code.getText().toString().trim().equalsIgnoreCase(String.valueOf(random2))) {
+                    if (otpCode != 0 && code.getText().toString().trim().equalsIgnoreCase(String.valueOf(otpCode))) {
                         Utilities.analytics(sharedPreferences.getString("customerPhoneNo", "9999999999"), sharedPreferences.getString("customerName", "Default"), "RESET_VERIFYCODE");
                         LinearLayout layout = (LinearLayout) findViewById(R.id.codePanel);
                         layout.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class ResetActivity extends AppCompatActivity {
                                                     public void done(List<ParseObject> detail, ParseException e) {
                                                         if (e == null) {
                                                             try {
-                                                                new VerificationcodeManager(username, random2, passwordField, oldPassword);
+                                                                new VerificationcodeManager(username, otpCode, passwordField, oldPassword);
 
                                                             } catch (Exception e2) {
                                                                 Crashlytics.logException(e2);
