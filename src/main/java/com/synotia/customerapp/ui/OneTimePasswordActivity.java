@@ -155,9 +155,9 @@ public class OneTimePasswordActivity extends AppCompatActivity {
                         params.put("tempId", "42600");
                         params.put("amount", codeValue);
                         ParseCloud.callFunctionInBackground("sendRegularMessage2", params, new FunctionCallback<Integer>() {
-                            public void done(Integer rating, ParseException e) {
-                                if (rating != null) {
-                                    Log.d(TAG_NAME, "Message was successfully sent" + rating);
+                            public void done(Integer result, ParseException e) {
+                                if (result != null) {
+                                    Log.d(TAG_NAME, "Message was successfully sent" + result);
                                 }
                             }
                         });
@@ -323,9 +323,9 @@ public class OneTimePasswordActivity extends AppCompatActivity {
 
         Utilities.checkReadSMS(OneTimePasswordActivity.this);
         ParseCloud.callFunctionInBackground("sendRegularMessage2", params, new FunctionCallback<Integer>() {
-            public void done(Integer rating, ParseException e) {
-                if (rating != null) {
-                    Log.d(TAG_NAME, "Message was successfully sent" + rating);
+            public void done(Integer result, ParseException e) {
+                if (result != null) {
+                    Log.d(TAG_NAME, "Message was successfully sent" + result);
                 }
             }
         });
