@@ -351,7 +351,7 @@ public class Utilities {
                                                                     values.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(rawContact));
                                                                     values.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                                                                     values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, objects.getString("phoneNo"));
-                                                                    values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 0);
+                                                                    values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
                                                                     values.put(ContactsContract.CommonDataKinds.Phone.LABEL, "getmi");
 
                                                                     mContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
