@@ -85,13 +85,13 @@ public class ShareActivity extends AppCompatActivity {
                 // The callback runs after onCreate has returned. Until it succeeds, the code text
                 // is unset and none of the share buttons have listeners.
                 query.getFirstInBackground(new GetCallback<UserDetails>() {
-                    public void done(UserDetails gameScore, ParseException e) {
+                    public void done(UserDetails userDetails, ParseException e) {
 
                         // When the lookup fails, including when no row matches the number, nothing
                         // is shown and no button is wired.
                         if (e == null) {
                             try {
-                                referral = gameScore.getString("shareCode");
+                                referral = userDetails.getString("shareCode");
                                 Log.d(TAG_NAME, "shareCode" + referral);
                                 // An existing code is reused as is, so a customer keeps the same
                                 // code across visits.
@@ -104,8 +104,8 @@ public class ShareActivity extends AppCompatActivity {
                                     // once.
                                     referral = randomShare();
                                     Log.d(TAG_NAME, "ShareCode:  " + referral);
-                                    gameScore.setShare(referral);
-                                    gameScore.saveInBackground();
+                                    userDetails.setShare(referral);
+                                    userDetails.saveInBackground();
                                     share_code.setText("Referral code is  "+referral);
                                 }
 
@@ -234,10 +234,10 @@ public class ShareActivity extends AppCompatActivity {
             // part runs from 1000 to 10000 inclusive. d = 0.5 gives 5500, and d = 0.99995 gives
             // 9999.55, which rounds to 10000.
             double temp = d * 9000.0 + 1000.0; //random number between 1000 and 10000
-            int otp_gen = (int) Math.round(temp);
+            int codeNumber = (int) Math.round(temp);
 
 
-            String random = String.valueOf(otp_gen);
+            String random = String.valueOf(codeNumber);
             Log.d(TAG_NAME, "Random OPT value generated for share code generation:" + random);
             share = customerName.replaceAll("\\s+","") + random;
             Log.d(TAG_NAME, "share code generated" + share);
@@ -261,9 +261,9 @@ public class ShareActivity extends AppCompatActivity {
      * the method returns, and its result is handled in the callback, which sets shareFlag.
      */
     public  boolean shareCodeQuery(final String shareCode) {
-        final ParseQuery<ParseObject> query8 = new ParseQuery<ParseObject>("userDetails");
-        query8.whereEqualTo("shareCode", shareCode);
-        Utilities.findNow(query8, new FindCallback<ParseObject>() {
+        final ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("userDetails");
+        query.whereEqualTo("shareCode", shareCode);
+        Utilities.findNow(query, new FindCallback<ParseObject>() {
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     try {
