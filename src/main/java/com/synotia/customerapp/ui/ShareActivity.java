@@ -135,7 +135,7 @@ public class ShareActivity extends AppCompatActivity {
                                         } catch (Exception e) {
                                             Log.d(TAG_NAME, "Exception occurred in Share Activity(share button click)");
                                             Crashlytics.logException(e);
-                                            com.synotia.customerapp.util.Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in Share Activity(share button click)" + e.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
+                                            Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in Share Activity(share button click)" + e.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
                                         }
                                     }
                                 });
@@ -169,7 +169,7 @@ public class ShareActivity extends AppCompatActivity {
                                         sendIntent.setClassName("com.google.android.gm","com.google.android.gm.ComposeActivityGmail");
                                         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
                                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "getmi Referral Code");
-                                        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "welcome to getmi family our Referral code is "+referral);
+                                        sendIntent.putExtra(Intent.EXTRA_TEXT, "welcome to getmi family our Referral code is "+referral);
                                         startActivity(sendIntent);
 
                                     }
@@ -190,7 +190,7 @@ public class ShareActivity extends AppCompatActivity {
                             } catch (Exception e1) {
                                 Log.d(TAG_NAME, " Exception occurred in parse query of Share Activity");
                                 Crashlytics.logException(e1);
-                                com.synotia.customerapp.util.Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in parse query of Share Activity" + e1.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
+                                Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in parse query of Share Activity" + e1.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
                             }
 
 
@@ -201,12 +201,12 @@ public class ShareActivity extends AppCompatActivity {
             } catch (Exception e1) {
                 Log.d(TAG_NAME, " Exception occurred in parse query of Share Activity");
                 Crashlytics.logException(e1);
-                com.synotia.customerapp.util.Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in parse query of Share Activity" + e1.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
+                Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in parse query of Share Activity" + e1.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
             }
         } catch (Exception e) {
             Log.d(TAG_NAME, "Exception occurred in starting of parse query before checking objects size in Share Activity");
             Crashlytics.logException(e);
-            com.synotia.customerapp.util.Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in starting of parse query before checking objects size in Share Activity" + e.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
+            Utilities.errorLogging(loginPhoneNo, customerName, "Exception occurred in starting of parse query before checking objects size in Share Activity" + e.getMessage(), "ShareActivity", getResources().getString(R.string.appVersion));
         }
     }
 
