@@ -58,8 +58,8 @@ public class LogoActivity extends AppCompatActivity {
             final Button login_button = (Button) findViewById(R.id.login_button);
             // login_view and login_button are the same view, so the background set here belongs to
             // the login button.
-            View login_view = (View) findViewById(R.id.login_button);
-            View sign_view = (View) findViewById(R.id.sign_up_button);
+            View login_view = findViewById(R.id.login_button);
+            View sign_view = findViewById(R.id.sign_up_button);
             login_view.setBackgroundResource(R.drawable.btn_signin);
             sign_view.setBackgroundResource(R.drawable.btn_register);
             login_button.setOnClickListener(new View.OnClickListener() {

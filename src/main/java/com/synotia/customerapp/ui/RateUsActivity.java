@@ -137,7 +137,7 @@ public class RateUsActivity extends AppCompatActivity {
                                         return;
                                     }
                                     RadioButton radioBtn = (RadioButton)findViewById(selectedId);
-                                    radioButtonClicked= (String) radioBtn.getText().toString();
+                                    radioButtonClicked= radioBtn.getText().toString();
                                     Log.d(TAG_NAME, "radio btn clocked" + String.valueOf(radioButtonClicked.getClass()));
                                     // The free-text field is shown only for the "others" option
                                     // and hidden for every other choice.
@@ -215,7 +215,7 @@ public class RateUsActivity extends AppCompatActivity {
                             // The typed text replaces the " others" label, so the free text is
                             // sent as the issue.
                             radioButtonClicked =otherIssue.getText().toString();
-                            CustomerRatingManager customerRatingManager= new CustomerRatingManager(loginPhoneNo, String.valueOf(customerRating), radioButtonClicked);
+                            CustomerRatingManager customerRatingManager= new CustomerRatingManager(loginPhoneNo, customerRating, radioButtonClicked);
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(RateUsActivity.this);
                             builder.setTitle("FEEDBACK");
@@ -234,7 +234,7 @@ public class RateUsActivity extends AppCompatActivity {
                             customerRatingBar.setRating(Float.parseFloat("0.0"));
                         }
                     } else{
-                        CustomerRatingManager customerRatingManager= new CustomerRatingManager(loginPhoneNo, String.valueOf(customerRating), radioButtonClicked);
+                        CustomerRatingManager customerRatingManager= new CustomerRatingManager(loginPhoneNo, customerRating, radioButtonClicked);
                         AlertDialog.Builder builder = new AlertDialog.Builder(RateUsActivity.this);
                         builder.setTitle("FEEDBACK");
                         builder.setMessage("Thank you for providing your valuable feedback");
