@@ -129,15 +129,15 @@ public class ProfileActivity extends AppCompatActivity{
             ParseQuery<UserDetails> query = ParseQuery.getQuery("userDetails");
             query.whereEqualTo("mobileNo", loginPhoneNo);
             query.getFirstInBackground(new GetCallback<UserDetails>() {
-                public void done(UserDetails pObject, ParseException e) {
+                public void done(UserDetails userDetails, ParseException e) {
                     try {
                         Log.d(TAG_NAME, "from parse query");
                         if (e == null) {
-                            if (pObject != null) {
+                            if (userDetails != null) {
                                 Log.d(TAG_NAME, "setting the values");
-                                firstName.setText(pObject.getString("customerName"));
-                                emailId.setText(pObject.getString("emailId"));
-                                gender.setText(pObject.getString("gender"));
+                                firstName.setText(userDetails.getString("customerName"));
+                                emailId.setText(userDetails.getString("emailId"));
+                                gender.setText(userDetails.getString("gender"));
                                 phoneNo.setText(loginPhoneNo);
                             }
                         }
