@@ -86,13 +86,13 @@ public class HelpActivity extends AppCompatActivity {
                         termsandConditionsQuery.whereEqualTo("status", true);
                         termsandConditionsQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                             @Override
-                            public void done(ParseObject promotionObjects, ParseException e) {
+                            public void done(ParseObject termsRecord, ParseException e) {
                                 // An error or no matching record opens nothing and logs nothing.
-                                if (e == null && promotionObjects != null) {
+                                if (e == null && termsRecord != null) {
                                     try {
                                         // A null URL1, or no app able to view the link, throws
                                         // here and lands in the catch below.
-                                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(promotionObjects.getString("URL1")));
+                                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(termsRecord.getString("URL1")));
                                         startActivity(i);
                                     } catch (Exception e1) {
                                         Log.d(TAG_NAME, "Exception from terms and conditons parse query button method");
@@ -126,10 +126,10 @@ public class HelpActivity extends AppCompatActivity {
                         aboutQuery.whereEqualTo("status", true);
                         aboutQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                             @Override
-                            public void done(ParseObject promotionObjects, ParseException e) {
-                                if (e == null && promotionObjects != null) {
+                            public void done(ParseObject aboutRecord, ParseException e) {
+                                if (e == null && aboutRecord != null) {
                                     try {
-                                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(promotionObjects.getString("URL1")));
+                                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(aboutRecord.getString("URL1")));
                                         startActivity(i);
                                     } catch (Exception e1) {
                                         Log.d(TAG_NAME, "Exception from aboutGetmi button method inner parse query");
