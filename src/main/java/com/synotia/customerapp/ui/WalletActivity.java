@@ -145,11 +145,11 @@ public class WalletActivity extends AppCompatActivity {
             });
             // Only promotions for this customer's number with active set to true are counted, and
             // each row counts as one free ride. For example, three rows display "3Free Ride(s)*".
-            ParseQuery<Promotions> query11 = ParseQuery.getQuery("Promotions");
-            query11.whereEqualTo("customerNo", sharedPreferences.getString("customerPhoneNo", "9999999999"));
+            ParseQuery<Promotions> promotionsQuery = ParseQuery.getQuery("Promotions");
+            promotionsQuery.whereEqualTo("customerNo", sharedPreferences.getString("customerPhoneNo", "9999999999"));
             Log.d(TAG_NAME, sharedPreferences.getString("customerPhoneNo", "9999999999"));
-            query11.whereEqualTo("active", true);
-            query11.findInBackground(new FindCallback<Promotions>() {
+            promotionsQuery.whereEqualTo("active", true);
+            promotionsQuery.findInBackground(new FindCallback<Promotions>() {
                                          public void done(List<Promotions> objects, ParseException e) {
                                              if (e == null) {
                                                  try {
