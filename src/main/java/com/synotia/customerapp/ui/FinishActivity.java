@@ -93,10 +93,10 @@ public class FinishActivity extends AppCompatActivity {
             // number only the first is shown.
             query.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
-                public void done(final ParseObject objects, ParseException e) {
+                public void done(final ParseObject trip, ParseException e) {
                     if (e == null) {
                         try {
-                            trip_Id = objects.getInt("tripId");
+                            trip_Id = trip.getInt("tripId");
 
                             // The Handler binds to the looper of the thread running this callback,
                             // so the delayed runnable updates the views on that same thread.
@@ -105,21 +105,21 @@ public class FinishActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
 
-                                    Log.d(TAG_NAME, "Distance Object size" + String.valueOf(objects));
+                                    Log.d(TAG_NAME, "Distance Object size" + String.valueOf(trip));
                                     // The progress dialog stays up through the 4000 ms delay and
                                     // is dismissed here once a record came back, or at once when
                                     // the fetch fails.
-                                    if (objects != null) {
+                                    if (trip != null) {
                                         progressDialog.dismiss();
-                                        Log.d(TAG_NAME, "" + String.valueOf(objects));
-                                        Log.d(TAG_NAME, "" + objects.getDouble("distance"));
-                                        Log.d(TAG_NAME, "" + objects.getDouble("amount"));
-                                        distance = objects.getDouble("distance");
-                                        amount = objects.getDouble("amount");
-                                        roundOff = objects.getDouble("roundOff");
-                                        totalTime = objects.getDouble("travelledTime");
-                                        serviceTax = objects.getDouble("serviceTax");
-                                        discountAmount = objects.getDouble("discount");
+                                        Log.d(TAG_NAME, "" + String.valueOf(trip));
+                                        Log.d(TAG_NAME, "" + trip.getDouble("distance"));
+                                        Log.d(TAG_NAME, "" + trip.getDouble("amount"));
+                                        distance = trip.getDouble("distance");
+                                        amount = trip.getDouble("amount");
+                                        roundOff = trip.getDouble("roundOff");
+                                        totalTime = trip.getDouble("travelledTime");
+                                        serviceTax = trip.getDouble("serviceTax");
+                                        discountAmount = trip.getDouble("discount");
 
 
                                         // "##.###" keeps at most three decimals, drops trailing
