@@ -7,7 +7,7 @@ import com.synotia.customerapp.model.UserDetails;
 public class UserManager {
     static final String TAG_NAME = "User_Manager";
 
-    public UserManager(String customerName, String email, String mobileNo, String password1,String share,String gender,String promoCode,Boolean promoCodeUsed,Boolean paytmCode) {
+    public UserManager(String customerName, String email, String mobileNo, String password1,String share,String gender,String promoCode,Boolean promoCodeUsed,Boolean paytmVerified) {
 
 
         Log.d(TAG_NAME,"From UserManager");
@@ -25,7 +25,7 @@ public class UserManager {
         user.setPromoCode(promoCode);
         user.setPromoCodeUsed(promoCodeUsed);
         user.setGender(gender);
-        user.setPaytmVerified(paytmCode);
+        user.setPaytmVerified(paytmVerified);
 
 
         user.saveInBackground();

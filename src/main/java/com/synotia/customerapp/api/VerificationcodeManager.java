@@ -14,17 +14,17 @@ public class VerificationcodeManager {
         Log.d(TAG_NAME,"Values Obtained"+mobileNo);
 
 
-        VerificationcodeDetails user = new VerificationcodeDetails();
+        VerificationcodeDetails verificationcodeDetails = new VerificationcodeDetails();
 
 
-        user.setMobileNo(mobileNo);
-        user.setRandomCode(randomCode);
-        user.setNewPassword(newPassword);
-        user.setOldPassword(oldPassword);
+        verificationcodeDetails.setMobileNo(mobileNo);
+        verificationcodeDetails.setRandomCode(randomCode);
+        verificationcodeDetails.setNewPassword(newPassword);
+        verificationcodeDetails.setOldPassword(oldPassword);
 
 
 
-        user.saveInBackground();
+        verificationcodeDetails.saveInBackground();
 
 
     }
