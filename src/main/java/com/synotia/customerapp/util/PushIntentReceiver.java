@@ -23,7 +23,7 @@ public class PushIntentReceiver extends ParsePushBroadcastReceiver {
     protected void onPushOpen(Context context, Intent intent) {
         try {
             // A missing or malformed payload throws here and is only logged below.
-            String data = intent.getStringExtra(com.parse.ParsePushBroadcastReceiver.KEY_PUSH_DATA);
+            String data = intent.getStringExtra(ParsePushBroadcastReceiver.KEY_PUSH_DATA);
             JSONObject pushData = new JSONObject(data);
             String actionKey = pushData.getString("data");
 
@@ -37,7 +37,7 @@ public class PushIntentReceiver extends ParsePushBroadcastReceiver {
         Log.i(TAG_NAME, "onReceive " + intent.getExtras().getString("com.parse.Data"));
         try {
             //Getting data from push notification:--start
-            String data = intent.getStringExtra(com.parse.ParsePushBroadcastReceiver.KEY_PUSH_DATA);
+            String data = intent.getStringExtra(ParsePushBroadcastReceiver.KEY_PUSH_DATA);
             // The payload nests JSON: its "data" field is itself a JSON string, parsed again for
             // the trip fields.
             JSONObject pushData = new JSONObject(data);
