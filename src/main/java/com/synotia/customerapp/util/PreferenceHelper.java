@@ -14,7 +14,7 @@ public class PreferenceHelper {
     public PreferenceHelper(Context context) {
         // File is named after the app_name string with mode 0 (private), so renaming that string
         // switches to an empty file.
-        prefs = context.getSharedPreferences(context.getResources().getString(R.string.app_name), 0);
+        prefs = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         this.context = context;
     }
 
